@@ -1,0 +1,19 @@
+package MITI.sdk.profiles.impl.memory.original;
+
+import MITI.sdk.profiles.impl.memory.StitchingResults;
+import MITI.stitching.Stitching;
+
+public class StitchingResultsIterator extends StitchingResults {
+	private DirectoryContentIterator supplierIterator;
+
+	public StitchingResultsIterator(String string,
+			Stitching stitchingResultsResultset,
+			DirectoryContentIterator supplierIterator) {
+		super(string, stitchingResultsResultset);
+		this.supplierIterator=supplierIterator;
+	}
+
+	public DirectoryContentIterator getSupplierIterator() {
+		return supplierIterator;
+	}
+}
