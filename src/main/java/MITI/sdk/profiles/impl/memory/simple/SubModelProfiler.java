@@ -217,7 +217,7 @@ public class SubModelProfiler {
 			MIRElement clientElement = map.getClientElement();	
 			ProfiledObject clientObject = getValidProfiledObject(clientElement);
 			if (clientObject!= null){
-				SortedSet<MIRElement> suppliers = map.getSupplierElements();
+				List<MIRElement> suppliers = map.getSupplierElements();
 				for (MIRElement supplier: suppliers){
 					ProfiledObject supplierObject = getValidProfiledObject(supplier);
 					MIRStoreConnection connection = Util.getStoreConnection(supplier);

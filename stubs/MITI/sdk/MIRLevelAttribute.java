@@ -1,0 +1,8 @@
+// Stand-in for the MIR SDK's MITI.sdk.MIRLevelAttribute (metamodel class).
+package MITI.sdk;
+
+public class MIRLevelAttribute extends MIRFeature {
+	public MIRFeature getDimensionAttribute() {
+		return reference("dimensionAttribute", MIRFeature.class);
+	}
+}
