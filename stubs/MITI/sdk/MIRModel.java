@@ -103,15 +103,17 @@ public class MIRModel extends MIRObject {
 	}
 
 	/**
-	 * Attaches the model to its content (model null detaches the content's model).
+	 * Attaches the model to its content, as the content's composition child (model null detaches the content's model).
 	 */
 	public static void attach(MIRContent content, MIRModel model) {
 		if (content.model != null) {
 			content.model.parent = null;
+			content.children.remove(content.model);
 		}
 		content.model = model;
 		if (model != null) {
 			model.parent = content;
+			content.children.add(model);
 		}
 	}
 }
