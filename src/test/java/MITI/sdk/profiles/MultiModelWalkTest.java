@@ -1,0 +1,87 @@
+package MITI.sdk.profiles;
+
+import org.junit.jupiter.api.Test;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+import java.util.NoSuchElementException;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The walk of a directory of models with the original profiler: the directory's tree, then each model stitched to
+ * the models it reads from. Model ids: 0 directory, 10 SalesDB, 11 Mart, 12 CRM (external), 20 LoadJob (DI),
+ * 30 SalesCube (OLAP on SalesDB), 31 SalesReport (on SalesCube).
+ */
+class MultiModelWalkTest {
+
+	private static List<String> walk(ProfilerOptions options) throws Exception {
+		Profiler profiler = ProfilerFactory.create(Walk.WAREHOUSE);
+		profiler.setOptions(options);
+		return Walk.lines(Walk.walk(profiler));
+	}
+
+	@Test
+	void walksTheDirectoryThenEachModelAfterItsSuppliers() throws Exception {
+		try (Walk.Log log = new Walk.Log()) {
+			List<String> lines = walk(new ProfilerOptions());
+			assertTrue(lines.indexOf("AGGREGATION BI(0) -> SalesReport(0)") < lines.indexOf("AGGREGATION SalesDB(0) -> SalesDB(10)"));
+			assertTrue(lines.indexOf("AGGREGATION SalesDB(0) -> SalesDB(10)") < lines.indexOf("AGGREGATION LoadJob(0) -> LoadJob(20)"));
+			assertTrue(lines.indexOf("AGGREGATION Mart(0) -> Mart(11)") < lines.indexOf("AGGREGATION LoadJob(0) -> LoadJob(20)"));
+			assertTrue(lines.indexOf("AGGREGATION SalesCube(0) -> SalesCube(30)") < lines.indexOf("AGGREGATION SalesReport(0) -> SalesReport(31)"));
+			List<String> messages = log.messages;
+			assertTrue(messages.indexOf("PPSDK_D0006 DEBUG: Freeing 'LoadJob'.") < messages.indexOf("PPSDK_D0006 DEBUG: Freeing 'SalesDB'."));
+			assertTrue(messages.indexOf("PPSDK_D0003 DEBUG: Freeing stitchings for 'SalesCube'.") < messages.indexOf("PPSDK_D0006 DEBUG: Freeing 'SalesDB'."));
+			assertTrue(messages.indexOf("PPSDK_D0006 DEBUG: Freeing 'SalesReport'.") < messages.indexOf("PPSDK_D0006 DEBUG: Freeing 'SalesCube'."));
+		}
+	}
+
+	@Test
+	void stitchedConnectionsAreNotRepeatedAndTheirLineageEndsOnTheSuppliers() throws Exception {
+		List<String> lines = walk(new ProfilerOptions());
+		assertFalse(lines.contains("AGGREGATION Tables(20) -> ORDERS(20)"));
+		assertFalse(lines.contains("AGGREGATION Tables(20) -> SALES(20)"));
+		assertTrue(lines.contains("DATA_LINEAGE ID(10) -> ORDER_ID(11)"));
+		assertTrue(lines.contains("SUMMARY_LINEAGE AMOUNT(10) -> TOTAL(11)"));
+	}
+
+	@Test
+	void externalStoreContentsAreStitchedUnlessMerged() throws Exception {
+		List<String> lines = walk(new ProfilerOptions());
+		assertTrue(lines.contains("AGGREGATION Tables(20) -> CUSTOMERS(20)"));
+		assertTrue(lines.contains("STITCHING REGION(12) -> REGION(20)"));
+		assertTrue(lines.contains("DATA_LINEAGE REGION(20) -> TOTAL(11)"));
+		ProfilerOptions merge = new ProfilerOptions();
+		merge.setMergeExternalConnections(true);
+		lines = walk(merge);
+		assertFalse(lines.contains("AGGREGATION Tables(20) -> CUSTOMERS(20)"));
+		assertFalse(lines.stream().anyMatch(line -> line.startsWith("STITCHING")));
+		assertTrue(lines.contains("DATA_LINEAGE REGION(12) -> TOTAL(11)"));
+	}
+
+	@Test
+	void olapModelsAreWalkedOrSkippedOver() throws Exception {
+		List<String> lines = walk(new ProfilerOptions());
+		assertTrue(lines.contains("AGGREGATION Tables(30) -> Sales(30)"));
+		assertTrue(lines.contains("DATA_LINEAGE AMOUNT(10) -> Amount(30)"));
+		assertTrue(lines.contains("DATA_LINEAGE Amount(30) -> Amount(31)"));
+		ProfilerOptions skip = new ProfilerOptions();
+		skip.setSkipOverOlapModels(true);
+		lines = walk(skip);
+		assertFalse(lines.stream().anyMatch(line -> line.contains("(30)") && !line.equals("AGGREGATION BI(0) -> SalesCube(0)")), lines.toString());
+		assertTrue(lines.contains("DATA_LINEAGE AMOUNT(10) -> Amount(31)"));
+	}
+
+	@Test
+	void aMissingModelFileEndsTheWalkNamingIt() throws Exception {
+		Profiler profiler = ProfilerFactory.create(new File("src/test/resources/broken"));
+		Iterator<ProfileLink> links = profiler.createIterator(profiler.getRootObject());
+		assertEquals("AGGREGATION null -> Broken(0)", Walk.line(links.next()));
+		assertEquals("AGGREGATION Broken(0) -> Lost(0)", Walk.line(links.next()));
+		assertEquals("The model file model.xml does not exist for content 'Lost'", assertThrows(NoSuchElementException.class, links::hasNext).getMessage());
+	}
+}
