@@ -65,6 +65,11 @@ public class LineageProfileLink extends ProfileLink {
 		this.operationDescriptions = link.getLinkExpressionDescriptions();
 		this.parentOperations = link.getParentLinkExpressions();
 		this.parentOperationDescriptions = link.getParentLinkExpressionDescriptions();
+		this.synonymChains = link.getSynonymChains();
+		this.databaseOperation = link.getDatabaseOperation();
+		this.transformation = link.getTransformation();
+		this.sourceParent = link.getSourceParent();
+		this.destinationParent = link.getDestinationParent();
 	}
 
 	/**
