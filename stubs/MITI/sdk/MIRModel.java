@@ -74,7 +74,7 @@ public class MIRModel extends MIRObject {
 	}
 
 	private static MIRObject create(File file, Element element, MIRObject parent, Map<Integer, MIRObject> objects, Map<MIRObject, Element> elements) throws MIRException {
-		Class<?> c = getClass(element.getTagName());
+		Class<?> c = classOf(element.getTagName());
 		MIRObject o;
 		try {
 			o = (MIRObject) c.getDeclaredConstructor().newInstance();

@@ -57,7 +57,7 @@ public abstract class MIR_Object {
 		return c != null && s != null && s.isAssignableFrom(c);
 	}
 
-	static Class<?> getClass(String className) {
+	static Class<?> classOf(String className) {
 		for (Class<?> c : TYPE_OF_CLASS.keySet()) {
 			if (c.getSimpleName().equals(className)) {
 				return c;
