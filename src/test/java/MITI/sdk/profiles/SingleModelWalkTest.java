@@ -47,6 +47,14 @@ class SingleModelWalkTest {
 		Walk.find(links, "DATA_LINEAGE AMOUNT(0) -> P_AMOUNT(0)");
 		assertEquals("LOAD_ORDERS", profiler.getParent(Walk.find(links, "DATA_LINEAGE AMOUNT(0) -> P_AMOUNT(0)").getDestinationNode()).toString());
 
+		profiler.setRootProfile(1);
+		List<ProfileLink> grouped = Walk.walk(profiler);
+		AggregationProfileLink group = (AggregationProfileLink) Walk.find(grouped, "AGGREGATION ORDERS(0) -> Columns(0)");
+		assertEquals("Columns", group.getGroupName());
+		assertEquals("Columns", group.getProfileLink().getName());
+		Walk.find(grouped, "AGGREGATION Columns(0) -> ID(0)");
+		profiler.setRootProfile(2);
+
 		final List<ProfileLink> processed = new ArrayList<ProfileLink>();
 		profiler.iterate(profiler.getRootObject(), processed::add);
 		assertEquals(lines, Walk.lines(processed));
