@@ -12,6 +12,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,7 +45,7 @@ public class MIRModel extends MIRObject {
 			throw new MIRException("The model file " + file.getAbsolutePath() + " cannot be read: " + e.getMessage(), e);
 		}
 		Map<Integer, MIRObject> objects = new HashMap<Integer, MIRObject>();
-		Map<MIRObject, Element> elements = new HashMap<MIRObject, Element>();
+		Map<MIRObject, Element> elements = new LinkedHashMap<MIRObject, Element>();
 		MIRObject model = create(file, root, null, objects, elements);
 		if (!(model instanceof MIRModel)) {
 			throw new MIRException("The model file " + file.getAbsolutePath() + " does not hold a model at its root.");

@@ -8,7 +8,7 @@ public class MessageLiteral {
 	private static final Logger LOGGER = Logger.getLogger("MITI");
 
 	public enum MessageLevel {
-		DEBUG(Level.FINE), INFO(Level.INFO), WARNING(Level.WARNING), ERROR(Level.SEVERE);
+		DEBUG(Level.FINE), INFO(Level.INFO), ERROR(Level.SEVERE);
 
 		private final Level level;
 
@@ -25,10 +25,6 @@ public class MessageLiteral {
 		this.code = code;
 		this.literal = literal;
 		this.level = level;
-	}
-
-	public String getCode() {
-		return code;
 	}
 
 	/** The text with its {0}, {1}... placeholders filled by the arguments. */

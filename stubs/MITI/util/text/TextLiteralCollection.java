@@ -5,15 +5,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class TextLiteralCollection {
-	private final String name;
 	private final Map<String, TextLiteral> literals = new LinkedHashMap<String, TextLiteral>();
 
+	/** The name identifies the collection in the MIR SDK's catalogues, which the stand-in does not keep. */
 	public TextLiteralCollection(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public TextLiteral getLiteral(String key) {
@@ -21,17 +16,11 @@ public class TextLiteralCollection {
 	}
 
 	public static class TextLiteral {
-		private final String key;
 		private final String text;
 
 		public TextLiteral(TextLiteralCollection collection, String key, String defaultText) {
-			this.key = key;
 			this.text = defaultText;
 			collection.literals.put(key, this);
-		}
-
-		public String getKey() {
-			return key;
 		}
 
 		public String getText() {

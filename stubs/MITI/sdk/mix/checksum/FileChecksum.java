@@ -11,11 +11,10 @@ import java.util.HexFormat;
 
 public class FileChecksum implements MixChecksum {
 	private final String structure;
-	private final String data;
 
+	/** A checksum of the structure; the stand-in keeps no separate checksum of the data. */
 	public FileChecksum(String structure, String data) {
 		this.structure = structure;
-		this.data = data;
 	}
 
 	/**
@@ -37,9 +36,5 @@ public class FileChecksum implements MixChecksum {
 	@Override
 	public String getStructure() {
 		return structure;
-	}
-
-	public String getData() {
-		return data;
 	}
 }

@@ -43,10 +43,6 @@ public class MIRProfileEntity {
 		}
 	}
 
-	public short getType() {
-		return type;
-	}
-
 	public String getName() {
 		return name;
 	}
