@@ -27,10 +27,10 @@ class ExtendedProfilerTest {
 
 			int firstModel = lines.indexOf("AGGREGATION CRM(0) -> CRM(12)");
 			assertTrue(lines.subList(0, firstModel).stream().allMatch(line -> !line.matches(".*\\((1|2|3)\\d\\).*")));
-			assertTrue(lines.indexOf("AGGREGATION SalesDB(0) -> SalesDB(10)") < lines.indexOf("AGGREGATION LoadJob(0) -> LoadJob(20)"));
+			Walk.assertBefore(lines, "AGGREGATION SalesDB(0) -> SalesDB(10)", "AGGREGATION LoadJob(0) -> LoadJob(20)");
 			assertEquals(List.of("DATA_LINEAGE REGION(20) -> TOTAL(20)", "DATA_LINEAGE ID(20) -> ORDER_ID(20)",
 				"SUMMARY_LINEAGE AMOUNT(20) -> TOTAL(20)", "DATA_LINEAGE AMOUNT(30) -> Amount(30)"), lines.subList(lines.size() - 4, lines.size()));
-			assertTrue(lines.indexOf("AGGREGATION Columns(30) -> AMOUNT(30)") < lines.size() - 4);
+			assertTrue(lines.subList(0, lines.size() - 4).stream().allMatch(line -> line.startsWith("AGGREGATION")));
 			assertTrue(log.messages.contains("PPSDK_D0001 DEBUG: Creating stitchings for 'LoadJob'."));
 			assertTrue(log.messages.contains("PPSDK_D0002 DEBUG: Stitching 'LoadJob' to connection 'MART'."));
 			assertTrue(log.messages.contains("BLIB_D0001 DEBUG: Detected no loops"));

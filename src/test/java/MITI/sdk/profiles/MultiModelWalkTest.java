@@ -29,14 +29,14 @@ class MultiModelWalkTest {
 	void walksTheDirectoryThenEachModelAfterItsSuppliers() throws Exception {
 		try (Walk.Log log = new Walk.Log()) {
 			List<String> lines = walk(new ProfilerOptions());
-			assertTrue(lines.indexOf("AGGREGATION BI(0) -> SalesReport(0)") < lines.indexOf("AGGREGATION SalesDB(0) -> SalesDB(10)"));
-			assertTrue(lines.indexOf("AGGREGATION SalesDB(0) -> SalesDB(10)") < lines.indexOf("AGGREGATION LoadJob(0) -> LoadJob(20)"));
-			assertTrue(lines.indexOf("AGGREGATION Mart(0) -> Mart(11)") < lines.indexOf("AGGREGATION LoadJob(0) -> LoadJob(20)"));
-			assertTrue(lines.indexOf("AGGREGATION SalesCube(0) -> SalesCube(30)") < lines.indexOf("AGGREGATION SalesReport(0) -> SalesReport(31)"));
+			Walk.assertBefore(lines, "AGGREGATION BI(0) -> SalesReport(0)", "AGGREGATION SalesDB(0) -> SalesDB(10)");
+			Walk.assertBefore(lines, "AGGREGATION SalesDB(0) -> SalesDB(10)", "AGGREGATION LoadJob(0) -> LoadJob(20)");
+			Walk.assertBefore(lines, "AGGREGATION Mart(0) -> Mart(11)", "AGGREGATION LoadJob(0) -> LoadJob(20)");
+			Walk.assertBefore(lines, "AGGREGATION SalesCube(0) -> SalesCube(30)", "AGGREGATION SalesReport(0) -> SalesReport(31)");
 			List<String> messages = log.messages;
-			assertTrue(messages.indexOf("PPSDK_D0006 DEBUG: Freeing 'LoadJob'.") < messages.indexOf("PPSDK_D0006 DEBUG: Freeing 'SalesDB'."));
-			assertTrue(messages.indexOf("PPSDK_D0003 DEBUG: Freeing stitchings for 'SalesCube'.") < messages.indexOf("PPSDK_D0006 DEBUG: Freeing 'SalesDB'."));
-			assertTrue(messages.indexOf("PPSDK_D0006 DEBUG: Freeing 'SalesReport'.") < messages.indexOf("PPSDK_D0006 DEBUG: Freeing 'SalesCube'."));
+			Walk.assertBefore(messages, "PPSDK_D0006 DEBUG: Freeing 'LoadJob'.", "PPSDK_D0006 DEBUG: Freeing 'SalesDB'.");
+			Walk.assertBefore(messages, "PPSDK_D0003 DEBUG: Freeing stitchings for 'SalesCube'.", "PPSDK_D0006 DEBUG: Freeing 'SalesDB'.");
+			Walk.assertBefore(messages, "PPSDK_D0006 DEBUG: Freeing 'SalesReport'.", "PPSDK_D0006 DEBUG: Freeing 'SalesCube'.");
 		}
 	}
 

@@ -21,7 +21,7 @@ class SingleModelWalkTest {
 		Profiler profiler = ProfilerFactory.create(Walk.SAMPLE);
 		List<ProfileLink> links = Walk.walk(profiler);
 		List<String> lines = Walk.lines(links);
-		assertTrue(lines.indexOf("AGGREGATION dbo(0) -> ORDERS(0)") < lines.indexOf("AGGREGATION ORDERS(0) -> ID(0)"));
+		Walk.assertBefore(lines, "AGGREGATION dbo(0) -> ORDERS(0)", "AGGREGATION ORDERS(0) -> ID(0)");
 		assertEquals("Tables", ((AggregationProfileLink) Walk.find(links, "AGGREGATION dbo(0) -> ORDERS(0)")).getProfileLink().getName());
 		assertEquals("Synonym Of", ((ReferenceProfileLink) Walk.find(links, "REFERENCE ORD(0) -> ORDERS(0)")).getProfileLink().getName());
 

@@ -64,6 +64,13 @@ final class Walk {
 		throw new AssertionError("no link " + line + " in " + lines(links));
 	}
 
+	/** Fails unless both lines are there, the first one before the second. */
+	static void assertBefore(List<String> lines, String first, String second) {
+		if (!lines.contains(first) || lines.indexOf(first) > lines.indexOf(second)) {
+			throw new AssertionError(first + " does not come before " + second + " in " + lines);
+		}
+	}
+
 	/** The destination nodes of the aggregation links, by name (the first of a name). */
 	static Map<String, ProfiledObject> nodes(List<ProfileLink> links) {
 		Map<String, ProfiledObject> nodes = new LinkedHashMap<String, ProfiledObject>();
