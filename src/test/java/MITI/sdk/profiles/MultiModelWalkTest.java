@@ -3,6 +3,8 @@ package MITI.sdk.profiles;
 import org.junit.jupiter.api.Test;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
@@ -10,6 +12,7 @@ import java.util.NoSuchElementException;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -74,6 +77,14 @@ class MultiModelWalkTest {
 		lines = walk(skip);
 		assertFalse(lines.stream().anyMatch(line -> line.contains("(30)") && !line.equals("AGGREGATION BI(0) -> SalesCube(0)")), lines.toString());
 		assertTrue(lines.contains("DATA_LINEAGE AMOUNT(10) -> Amount(31)"));
+	}
+
+	@Test
+	void contentsReadingEachOtherInALoopAreWalkedToTheEndWithEachLineageOnce() throws Exception {
+		List<String> lines = assertTimeoutPreemptively(Duration.ofSeconds(10),
+			() -> Walk.lines(Walk.walk(ProfilerFactory.create(new File("src/test/resources/loop")))));
+		assertEquals(1, Collections.frequency(lines, "DATA_LINEAGE Y(11) -> X(10)"), lines.toString());
+		assertEquals(1, Collections.frequency(lines, "DATA_LINEAGE X(10) -> Y(11)"), lines.toString());
 	}
 
 	@Test

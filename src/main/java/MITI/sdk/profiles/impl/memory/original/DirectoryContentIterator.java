@@ -71,6 +71,8 @@ public class DirectoryContentIterator extends QueuedIterators {
 			return;
 		if( numConnectionModelsRemaining > 0 )
 			return;
+		if( ! isLineageProcessed && modelSummary == null )
+			return; //still queued to process its lineage: freed once that completes
 
 		PPSDK.DBG_FREEING_MODEL.log( this.dirContent.getName() );
 
