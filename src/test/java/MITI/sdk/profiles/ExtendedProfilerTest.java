@@ -4,7 +4,9 @@ import org.junit.jupiter.api.Test;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -62,7 +64,10 @@ class ExtendedProfilerTest {
 	@Test
 	void anErrorEndsTheIteratorsLoop() throws Exception {
 		Profiler profiler = Walk.extended(new File("src/test/resources/broken"));
-		assertEquals(2, Walk.walk(profiler).size());
+		Iterator<ProfileLink> links = profiler.createIterator(profiler.getRootObject());
+		assertEquals("AGGREGATION null -> Broken(0)", Walk.line(links.next()));
+		assertEquals("AGGREGATION Broken(0) -> Lost(0)", Walk.line(links.next()));
+		assertTrue(assertThrows(NoSuchElementException.class, links::hasNext).getMessage().contains("model.xml"));
 		assertTrue(assertThrows(Exception.class, () -> profiler.iterate(profiler.getRootObject(), link -> { })).getMessage().contains("model.xml"));
 	}
 }

@@ -1,8 +1,15 @@
 package MITI.sdk.profiles;
 
+import MITI.sdk.mix.MIRMixCache;
+import MITI.sdk.profiles.impl.memory.MIRContentLoopDetector;
+import MITI.sdk.profiles.impl.memory.ProfilerImpl;
+import MITI.sdk.profiles.impl.memory.original.DirectoryStructureTreeIterator;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Iterator;
@@ -77,6 +84,23 @@ class MultiModelWalkTest {
 		lines = walk(skip);
 		assertFalse(lines.stream().anyMatch(line -> line.contains("(30)") && !line.equals("AGGREGATION BI(0) -> SalesCube(0)")), lines.toString());
 		assertTrue(lines.contains("DATA_LINEAGE AMOUNT(10) -> Amount(31)"));
+		Profiler profiler = ProfilerFactory.create(Walk.WAREHOUSE);
+		profiler.setOptions(null);
+		profiler.setSkipOverOlapModels(true);
+		assertEquals(lines, Walk.lines(Walk.walk(profiler)));
+	}
+
+	@Test
+	void theDirectoryTreeWalksWithoutItsModelsAndItsUsedContentsAreSearchedForLoops(@TempDir Path dir) throws Exception {
+		ProfilerImpl profiler = (ProfilerImpl) ProfilerFactory.create(Walk.WAREHOUSE);
+		List<String> tree = Walk.lines(Walk.links(new DirectoryStructureTreeIterator(profiler, null, profiler.getRootObject())));
+		assertTrue(tree.contains("AGGREGATION Databases(0) -> SalesDB(0)"), tree.toString());
+		assertFalse(tree.stream().anyMatch(line -> line.contains("(10)")), tree.toString());
+
+		Files.writeString(dir.resolve("multimodel.xml"), "<MIRDirectoryStructureModel id='1' name='D'>"
+			+ "<MIRStoreContent id='10' name='A' modelKey='a' directoryStructureModel='#1'/><MIRStoreContent id='11' name='B' modelKey='b' directoryStructureModel='#1'/>"
+			+ "<MIRConnection id='20' name='B' client='#10' supplier='#11'/><MIRConnection id='21' name='A' client='#11' supplier='#10'/></MIRDirectoryStructureModel>");
+		assertTrue(new MIRContentLoopDetector().detectLoops(new MIRMixCache(dir.toFile()).loadDirectoryStructure(), false));
 	}
 
 	@Test

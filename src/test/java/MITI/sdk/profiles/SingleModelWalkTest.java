@@ -1,7 +1,10 @@
 package MITI.sdk.profiles;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -61,8 +64,11 @@ class SingleModelWalkTest {
 	}
 
 	@Test
-	void lineageCrossesHiddenFeaturesOnceAndSkipsHeaderFields() throws Exception {
+	void lineageCrossesHiddenFeaturesOnceAndSkipsHeaderFields(@TempDir Path dir) throws Exception {
 		List<String> lines = Walk.lines(Walk.walk(ProfilerFactory.create(Walk.SAMPLE)));
+		Path conditionWithoutDestination = Files.writeString(dir.resolve("model.xml"), Files.readString(Walk.SAMPLE.toPath())
+			.replace("<MIRFeatureMap id=\"56\"", "<MIRFeatureMap id=\"57\" control=\"#44\"/><MIRFeatureMap id=\"56\""));
+		assertEquals(lines, Walk.lines(Walk.walk(ProfilerFactory.create(conditionWithoutDestination.toFile()))));
 		lines.removeIf(line -> line.startsWith("AGGREGATION"));
 		assertEquals(lines.size(), new HashSet<String>(lines).size(), "the cycle NET -> NET_COPY -> NET gives no link twice");
 		for (String line : lines) {

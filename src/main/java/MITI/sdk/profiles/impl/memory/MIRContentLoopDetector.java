@@ -73,7 +73,7 @@ public class MIRContentLoopDetector {
 				detectLoops(supplierStoreContent, stack, detectedLoops, earlyTerminationFlag);
 				stack.pop();
 			} else {
-				List<MIRStoreContent> loop = new ArrayList<MIRStoreContent>(stack);
+				List<MIRStoreContent> loop = new ArrayList<MIRStoreContent>(stack.subList(stack.indexOf(supplierStoreContent), stack.size()));
 				detectedLoops.add(loop);
 			}
 
@@ -144,9 +144,9 @@ public class MIRContentLoopDetector {
 		{
 			if (object instanceof MIRStoreContent) {
 				boolean is_used = (((MIRStoreContent)object).getConnectionOfDirectoryStructureModel()!=null);
-				if (!is_used) {
+				if (is_used) {
 					/*
-					 * Only MIRStoreContent objects without a connection
+					 * Only MIRStoreContent objects with a connection
 					 * to a MIRDirectoryStructureModel are collected.
 					 */
 					contents.add((MIRStoreContent) object); // remember the MIRStoreContent

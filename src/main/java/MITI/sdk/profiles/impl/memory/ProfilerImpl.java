@@ -182,11 +182,11 @@ public abstract class ProfilerImpl implements Profiler {
 	/**
 	 * Sets the loading options to use for a new MIR model. These must be set before loading a MIR model.
 	 * Limited options such as the date format are supported. 
-	 * @param options The options to use when loading the model; ignored if null.
+	 * @param options The options to use when loading the model; the default options if null.
 	 */
 	@Override
 	public void setOptions(ProfilerOptions options) {
-		this.options= options;
+		this.options= options != null ? options : new ProfilerOptions();
 		MIRProfilerOptions dpOptions= new MIRProfilerOptions();
 		if (options != null) {
 			String dateFormat= options.getDateFormat();
@@ -199,7 +199,7 @@ public abstract class ProfilerImpl implements Profiler {
 
 	/**
 	 * Returns the loading options used for a MIR model.
-	 * @return the current loading options; may be null
+	 * @return the current loading options
 	 */
 	public ProfilerOptions getOptions() {
 		return options;

@@ -41,7 +41,7 @@ public class DirectoryStructureTreeIterator extends SimpleTreeIterator {
 			content = (MIRContent) this.profiler.getMIRObject( current.getObjectDefinition() ).getParent();
 		}
 
-		if( content != null ){
+		if( content != null && this.parent != null ){
 			this.parent.addDirectoryContent( content, parent, current );
 		}
 

@@ -271,7 +271,7 @@ public class SimpleLinkIterator implements Iterator<ProfileLink> {
 												  	 							   destObjectWithParent.getObject(), 
 												  	 							   opcache,
 												  	 							   ocache,
-												  	 							   LINK_TYPE.SUMMARY_LINEAGE);	
+												  	 							   type);	
 						lpl.setSourceParent(profiledObjectWithParent.getParent().getObjectDefinition());
 						lpl.setDestinationParent(destObjectWithParent.getParent().getObjectDefinition());
 						lpl.setRuntimePath(runtimePath);
@@ -446,7 +446,7 @@ public class SimpleLinkIterator implements Iterator<ProfileLink> {
 		while (dstfeatures.hasNext()) {
 			MIRFeatureMap m = dstfeatures.next();
 			MIRFeature destFeature = m.getDestinationFeature();
-			boolean doNotAddSynonyms = (rootModel instanceof MIRCondition && destFeature.getClassifier() == rootModel.getClassifier());
+			boolean doNotAddSynonyms = (rootModel instanceof MIRCondition && destFeature != null && destFeature.getClassifier() == rootModel.getClassifier());
 			addFeatureOperations(m, opcache, ocache);
 			if(!doNotAddSynonyms)
 			{

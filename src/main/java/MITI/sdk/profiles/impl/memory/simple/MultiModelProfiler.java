@@ -234,7 +234,7 @@ public class MultiModelProfiler {
 				h.pop();
 			}
 			else {				
-				result.add(new ArrayList<MIRContent>(h));
+				result.add(new ArrayList<MIRContent>(h.subList(h.indexOf(supplierModel), h.size())));
 			}
 			if(!result.isEmpty() && firstOnly==true) return;
 		}

@@ -36,6 +36,7 @@ public class ProfilerSimpleImpl extends ProfilerImpl {
 
 	/**
 	 * Returns the links of iterate one by one: a thread runs iterate with the returned iterator as its processor.
+	 * An error that stops iterate ends the links: hasNext throws a NoSuchElementException with its message.
 	 */
 	@Override
 	public Iterator<ProfileLink> createIterator(final ProfiledObject root) throws MIRException {
@@ -46,6 +47,7 @@ public class ProfilerSimpleImpl extends ProfilerImpl {
 					iterate(root, iterator);
 				} catch (Throwable e) {
 					MIRSDK.EXCEPTION.log(e, new Object[] { e.getMessage() });
+					iterator.finish(e);
 				} finally {
 					iterator.finish();
 				}

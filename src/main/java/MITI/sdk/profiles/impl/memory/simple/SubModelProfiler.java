@@ -335,7 +335,7 @@ public class SubModelProfiler {
      String scn = Util.getStoreConnectionName(connection);
      if (this.getSupplierConnection(scn) != null){
      
-      SummaryLineageProfileLink smllink = new SummaryLineageProfileLink(null, null, clientProcessNames, clientTransformationNames, ProfileLink.LINK_TYPE.SUMMARY_LINEAGE);
+      SummaryLineageProfileLink smllink = new SummaryLineageProfileLink(null, null, clientProcessNames, clientTransformationNames, currentLinkType);
       smllink.setRuntimePath(path);
       smllink.setDecorations(map.getDecorations());
       DeferredLineageProfileLink dfllink = this.createDeferredLineageLink(basedFeature, mark, smllink);
@@ -350,13 +350,13 @@ public class SubModelProfiler {
       if (basedConnection == null){
        ProfiledObject basedObject = this.getValidProfiledObject(basedFeature);
        if (basedObject != null){   
-        SummaryLineageProfileLink lineageLink = new SummaryLineageProfileLink (basedObject, markObject, clientProcessNames, clientTransformationNames, ProfileLink.LINK_TYPE.SUMMARY_LINEAGE); 
+        SummaryLineageProfileLink lineageLink = new SummaryLineageProfileLink (basedObject, markObject, clientProcessNames, clientTransformationNames, currentLinkType); 
         lineageLink.setRuntimePath(path);
         lineageLink.setDecorations(map.getDecorations());
         processor.process(lineageLink);
        } 
       } else {
-       SummaryLineageProfileLink lineageLink = new SummaryLineageProfileLink (null, markObject, clientProcessNames, clientTransformationNames, ProfileLink.LINK_TYPE.SUMMARY_LINEAGE); 
+       SummaryLineageProfileLink lineageLink = new SummaryLineageProfileLink (null, markObject, clientProcessNames, clientTransformationNames, currentLinkType); 
        lineageLink.setRuntimePath(path);
        lineageLink.setDecorations(map.getDecorations());
        DeferredLineageProfileLink dfllink = this.createDeferredLineageLink(basedFeature, mark, lineageLink);
@@ -420,7 +420,7 @@ public class SubModelProfiler {
       }
       
      } else {
-      this.processLineageLinkSummaryFeatures( processor, basedFeature,  mark,  clientProcessNames,  clientTransformationNames, visitedFeatures, currentLinkType);
+      this.processLineageLinkSummaryFeatures( processor, basedFeature,  mark,  clientProcessNames,  clientTransformationNames, visitedFeatures, ProfileLink.LINK_TYPE.SUMMARY_CONTROL_LINEAGE);
      }
     }
    }
@@ -733,6 +733,7 @@ public class SubModelProfiler {
              LineageProfileLink sublink = subDfllink.getLink();
              sublink.setSourceNode(prSourceObject);
              this.deferredLinks.add(subDfllink);
+             break; // the same link for every supplier
             }
            }
           }
@@ -793,6 +794,7 @@ public class SubModelProfiler {
              LineageProfileLink sublink = subDfllink.getLink();
              sublink.setDestinationNode(prDestinationObject);
              this.deferredLinks.add(subDfllink);
+             break; // the same link for every supplier
             }
            }
           }
