@@ -5,11 +5,8 @@ import MITI.sdk.profiles.impl.memory.MIRContentLoopDetector;
 import MITI.sdk.profiles.impl.memory.ProfilerImpl;
 import MITI.sdk.profiles.impl.memory.original.DirectoryStructureTreeIterator;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Iterator;
@@ -91,16 +88,14 @@ class MultiModelWalkTest {
 	}
 
 	@Test
-	void theDirectoryTreeWalksWithoutItsModelsAndItsUsedContentsAreSearchedForLoops(@TempDir Path dir) throws Exception {
+	void theDirectoryTreeWalksWithoutItsModelsAndItsOwnContentsReadingEachOtherInACircleAreALoop() throws Exception {
 		ProfilerImpl profiler = (ProfilerImpl) ProfilerFactory.create(Walk.WAREHOUSE);
 		List<String> tree = Walk.lines(Walk.links(new DirectoryStructureTreeIterator(profiler, null, profiler.getRootObject())));
 		assertTrue(tree.contains("AGGREGATION Databases(0) -> SalesDB(0)"), tree.toString());
 		assertFalse(tree.stream().anyMatch(line -> line.contains("(10)")), tree.toString());
 
-		Files.writeString(dir.resolve("multimodel.xml"), "<MIRDirectoryStructureModel id='1' name='D'>"
-			+ "<MIRStoreContent id='10' name='A' modelKey='a' directoryStructureModel='#1'/><MIRStoreContent id='11' name='B' modelKey='b' directoryStructureModel='#1'/>"
-			+ "<MIRConnection id='20' name='B' client='#10' supplier='#11'/><MIRConnection id='21' name='A' client='#11' supplier='#10'/></MIRDirectoryStructureModel>");
-		assertTrue(new MIRContentLoopDetector().detectLoops(new MIRMixCache(dir.toFile()).loadDirectoryStructure(), false));
+		assertTrue(new MIRContentLoopDetector().detectLoops(new MIRMixCache(new File("src/test/resources/loop")).loadDirectoryStructure(), false));
+		assertFalse(new MIRContentLoopDetector().detectLoops(new MIRMixCache(Walk.WAREHOUSE).loadDirectoryStructure(), false));
 	}
 
 	@Test

@@ -144,9 +144,9 @@ public class MIRContentLoopDetector {
 		{
 			if (object instanceof MIRStoreContent) {
 				boolean is_used = (((MIRStoreContent)object).getConnectionOfDirectoryStructureModel()!=null);
-				if (is_used) {
+				if (!is_used) {
 					/*
-					 * Only MIRStoreContent objects with a connection
+					 * Only MIRStoreContent objects without a connection
 					 * to a MIRDirectoryStructureModel are collected.
 					 */
 					contents.add((MIRStoreContent) object); // remember the MIRStoreContent
