@@ -15,7 +15,6 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.SortedSet;
 import java.util.Stack;
 
 public class MIRContentLoopDetector {
@@ -60,8 +59,7 @@ public class MIRContentLoopDetector {
 	detectLoops(MIRStoreContent storeContent, Stack<MIRStoreContent> stack, List<List<MIRStoreContent>> detectedLoops, boolean earlyTerminationFlag) {
 
 		Iterator<MIRConnection> iterator = 
-				((SortedSet<MIRConnection>) (SortedSet)
-						storeContent.getClientOfConnections()).iterator();
+				storeContent.getClientOfConnections().iterator();
 
 		boolean earlyLoopTermination = false;
 
@@ -133,14 +131,14 @@ public class MIRContentLoopDetector {
 
 		@Override
 		public boolean traverse(MIRObject object)
-		throws MIRException,MIRException
+		throws MIRException
 		{
 			return true; // continue
 		}
 
 		@Override
 		public void pre_process(MIRObject object, boolean to_be_processed)
-		throws MIRException,MIRException
+		throws MIRException
 		{
 			if (object instanceof MIRStoreContent) {
 				boolean is_used = (((MIRStoreContent)object).getConnectionOfDirectoryStructureModel()!=null);
@@ -157,7 +155,7 @@ public class MIRContentLoopDetector {
 		@Override
 		public void
 		post_process(MIRObject object)
-		throws MIRException,MIRException
+		throws MIRException
 		{
 		}
 

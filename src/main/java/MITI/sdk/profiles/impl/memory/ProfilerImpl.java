@@ -374,7 +374,7 @@ public abstract class ProfilerImpl implements Profiler {
 		if (start.getModelId() == target.getModelId()) {
 			return profiler.getParent(start, target, profileName, false);
 		} else if (start.isInstanceOf((short) 218) && !isGroup) {
-			MIRObject mirObj= (MIRObject) getMIRObject(start);
+			MIRObject mirObj= getMIRObject(start);
 			return getObject(mirObj.getParent());
 		} else {
 			return profiler.getParent(start, getRootModel(startObject).getObjectDefinition(), profileName, false);
@@ -441,7 +441,7 @@ public abstract class ProfilerImpl implements Profiler {
 		if (profiledObject.getObjectDefinition().getGroupName() == null) return null;
 		MIRProfileEntity entity= profiler.getProfileEntity(getProfileName(profiledObject.getObjectDefinition()), profiledObject);
 		if (entity.getGroups() != null) {
-			return (MIRProfileGroup) entity.getGroups().get(((ProfiledObjectDefinition) profiledObject.getObjectDefinition()).getGroupName());
+			return entity.getGroups().get(profiledObject.getObjectDefinition().getGroupName());
 		}
 		return null;
 	}
@@ -673,12 +673,12 @@ public abstract class ProfilerImpl implements Profiler {
 		MixChecksum checksum= null;
 		MIRObject mirObject= getMIRObject(item.getObjectDefinition());
 		if (mirObject instanceof MIRContent) {
-			checksum= (MixChecksum) modelToChecksum.get(mirObject.getObjectId());
+			checksum= modelToChecksum.get(mirObject.getObjectId());
 			if (checksum == null) {
 				checksum= getChecksum((MIRContent) mirObject);
 			}
 		} else if (mirObject instanceof MIRModel) {
-			checksum= (MixChecksum) modelToChecksum.get(mirObject.getModelId());
+			checksum= modelToChecksum.get(mirObject.getModelId());
 			if (checksum == null) {
 				checksum= getChecksum(((MIRModel) mirObject).getContent());
 			}

@@ -3,10 +3,8 @@ package MITI.sdk.profiles.impl.memory;
 import MITI.sdk.MIRObject;
 import MITI.stitching.Stitching;
 import MITI.stitching.StitchingLink;
-import MITI.stitching.memory.MirStitchableObject;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
@@ -27,9 +25,9 @@ public class StitchingResults
 		/*
 		 * Collect the StitchingLinks
 		 */
-		for (StitchingLink link : (Collection<StitchingLink>) (Collection) stitching.getLinks()) {
-			MIRObject client_mir = ((MirStitchableObject)link.getClientObject()).getObject();
-			MIRObject supplier_mir = ((MirStitchableObject)link.getSupplierObject()).getObject();
+		for (StitchingLink link : stitching.getLinks()) {
+			MIRObject client_mir = link.getClientObject().getObject();
+			MIRObject supplier_mir = link.getSupplierObject().getObject();
 			addResult(client_mir, supplier_mir);
 		}
 	}

@@ -82,7 +82,7 @@ public class AggregationLinkProfiler {
 			                	model = (MIRContent)profiler.getMIRObject(child.getObjectDefinition());
 			                } else if(MIRSdkUtil.isTopLevelModelType(objectType)){
 			                	// the model is the parent of the aggregated object
-			                	model = (MIRContent)((MIRContent)profiler.getMIRObject(child.getObjectDefinition()).getParent());
+			                	model = (MIRContent)profiler.getMIRObject(child.getObjectDefinition()).getParent();
 			                }
 							if(model!=null) {
 								multiModelProfiler.addSubModelProfiler(model,parent,child);

@@ -162,7 +162,7 @@ public class MultiModelProfiler {
 	    	nbDirectedConnection+=subModelProfiler.getSuppliers().size();
 		}
 	    BLIB.DBG_DEBUG.log(new Object[] {"Detected " + nbDirectedConnection + " Connection(s) among "+subModelProfilers.size()+" models."});
-	    double averageDirectCount=(double)nbDirectedConnection/(double)subModelProfilers.size();
+	    double averageDirectCount=(double)nbDirectedConnection/subModelProfilers.size();
 	    DecimalFormat df = new DecimalFormat("0.0");
 	    df.setRoundingMode(RoundingMode.UP);
 	    BLIB.DBG_DEBUG.log(new Object[] {"Average count of connections per model: " + df.format(averageDirectCount)});
