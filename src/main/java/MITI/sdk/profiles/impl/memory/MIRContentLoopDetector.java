@@ -117,7 +117,7 @@ public class MIRContentLoopDetector {
 			
 			for (Long key : histogram.keySet()) {
 				Long count = histogram.get(key);
-				BLIB.DBG_DEBUG.log(new Object[] {"Detected " + count + " loop(s) of size " + key + ""});
+				BLIB.DBG_DEBUG.log(new Object[] {"Detected " + count + " loop(s) of size " + key});
 			}
 		} else {
 			BLIB.DBG_DEBUG.log(new Object[] {"Detected no loops"});

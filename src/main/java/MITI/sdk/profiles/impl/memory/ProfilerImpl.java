@@ -647,9 +647,9 @@ public abstract class ProfilerImpl implements Profiler {
 		
 		// 0x1000: case sensitive lineage option
 		if(m instanceof MIRFeature) {
-			return (((MIRFeature) m).getLineageOptions() & 0x1000) == 4096;
+			return (((MIRFeature) m).getLineageOptions() & 0x1000) != 0;
 		} else if (m instanceof MIRClassifier) {
-			return (((MIRClassifier) m).getLineageOptions() & 0x1000) == 4096;
+			return (((MIRClassifier) m).getLineageOptions() & 0x1000) != 0;
 		} else if (m instanceof MIRSystemPackage) {
 			return ((MIRSystemPackage) m).getSystemCase() == 1;
 		}
@@ -662,7 +662,7 @@ public abstract class ProfilerImpl implements Profiler {
 		MIRObject m = getMIRObject(item.getObjectDefinition());
 		// 0x400: temporary lineage option
 		if(m instanceof MIRClassifier) {
-			return (((MIRClassifier) m).getLineageOptions() & 0x400) == 1024;
+			return (((MIRClassifier) m).getLineageOptions() & 0x400) != 0;
 		}
 		
 		return false;

@@ -596,11 +596,11 @@ public class SimpleLinkIterator implements Iterator<ProfileLink> {
 			{
 				boolean processed = true;
 				
-				// skip the classifier if it has a link of type 3 to an object of element type 77
+				// skip the classifier if it has a child link to an object of element type 77
 				ProfiledObject[] allNeighbourProfiledObjects = profiler.getLinks(classifierProfiledObjectProfiledNode);
 				for(ProfiledObject profiledObject : allNeighbourProfiledObjects)
 				{
-					if(profiledObject.getLinkType() == 3 &&
+					if(profiledObject.getLinkType() == ProfiledObject.CHILD &&
 							profiledObject.getObjectDefinition().isInstanceOf((short) 77))
 					{
 						processed = false;

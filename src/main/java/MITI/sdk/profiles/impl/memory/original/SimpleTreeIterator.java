@@ -38,8 +38,7 @@ public class SimpleTreeIterator implements Iterator<ProfileLink> {
 	}
 
 	private AggregationProfileLink createAggregationLink(ProfiledObject source, ProfiledObject destination) throws MIRException {
-		AggregationProfileLink aPL=new AggregationProfileLink(source, destination, profiler.getProfileLink(source, destination),destination.getObjectDefinition().getGroupName());
-		return aPL;
+		return new AggregationProfileLink(source, destination, profiler.getProfileLink(source, destination),destination.getObjectDefinition().getGroupName());
 	}
 	
 	public boolean hasNext() {
@@ -78,8 +77,8 @@ public class SimpleTreeIterator implements Iterator<ProfileLink> {
 				for (int i = children.length - 1; i >= 0; i--) {
 					ProfiledObject child = children[i];
 
-					// link types 0 and 1 are reference-style links, all others are aggregations
-					if (child.getLinkType() == 0 || child.getLinkType() == 1) {
+					// reference-style links, all others are aggregations
+					if (child.getLinkType() == ProfiledObject.REFERENCE || child.getLinkType() == ProfiledObject.REVERSE_REFERENCE) {
 						MIRProfileLink parentProfileLink=null;
 						if(parentProfileEntity!=null) {
 							parentProfileLink=parentProfileEntity.getProfileLink(child.getLinkId(), profiler.getProfileEntity(child));
@@ -90,8 +89,7 @@ public class SimpleTreeIterator implements Iterator<ProfileLink> {
 						ReferenceProfileLink rProfileLink=new ReferenceProfileLink(parent,child,parentProfileLink);
 						allLinksCache.push(rProfileLink);
 					} else if (isProcessChildren(parent, child)){
-						AggregationProfileLink aP=createAggregationLink(parent,child);
-						childrenCache.push(aP);
+						childrenCache.push(createAggregationLink(parent,child));
 						objectIds.add(child.getObjectDefinition());
 					}
 				}

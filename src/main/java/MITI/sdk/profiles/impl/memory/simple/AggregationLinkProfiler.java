@@ -49,8 +49,7 @@ public class AggregationLinkProfiler {
 	}
 	
 	private AggregationProfileLink createAggregationLink(ProfiledObject source, ProfiledObject destination) throws MIRException {
-		AggregationProfileLink aPL=new AggregationProfileLink(source, destination, profiler.getProfileLink(source, destination), destination.getObjectDefinition().getGroupName());
-		return aPL;
+		return new AggregationProfileLink(source, destination, profiler.getProfileLink(source, destination), destination.getObjectDefinition().getGroupName());
 	}
 	
 
@@ -70,8 +69,8 @@ public class AggregationLinkProfiler {
 					for (int i = children.length - 1; i >= 0; i--) {
 						ProfiledObject child = children[i];
 	
-						// link types 0 and 1 are reference-style links, all others are aggregations
-						if (child.getLinkType() == 0 || child.getLinkType() == 1) {
+						// reference-style links, all others are aggregations
+						if (child.getLinkType() == ProfiledObject.REFERENCE || child.getLinkType() == ProfiledObject.REVERSE_REFERENCE) {
 							objectsWithReferenceLinks.add(parent);
 						} else {
 							// process action needed on the model
@@ -88,8 +87,7 @@ public class AggregationLinkProfiler {
 								multiModelProfiler.addSubModelProfiler(model,parent,child);
 							}
 							if (processChildren(parent, child)){
-								AggregationProfileLink aP=createAggregationLink(parent,child);
-								childrenCache.push(aP);
+								childrenCache.push(createAggregationLink(parent,child));
 								objectIds.add(child.getObjectDefinition());
 							}
 						}

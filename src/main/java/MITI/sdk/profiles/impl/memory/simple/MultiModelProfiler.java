@@ -183,7 +183,7 @@ public class MultiModelProfiler {
 		        }
 		        for (Long loopSize : sizeofLoopsStatistics.keySet()) {
 		        	Long loopCount = sizeofLoopsStatistics.get(loopSize);
-		            BLIB.DBG_DEBUG.log(new Object[] {"Detected " + loopCount + " loop(s) of size " + loopSize + ""});
+		            BLIB.DBG_DEBUG.log(new Object[] {"Detected " + loopCount + " loop(s) of size " + loopSize});
 		        }
 	    } else {
 	    	BLIB.DBG_DEBUG.log(new Object[] {"Detected no loops"});

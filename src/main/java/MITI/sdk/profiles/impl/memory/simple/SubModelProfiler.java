@@ -178,7 +178,7 @@ public class SubModelProfiler {
 		if (links != null){
 			for (int i = 0; i < links.length; i++){
 				ProfiledObject link = links[i];
-				if ((link.getLinkType() == 0) || (link.getLinkType() == 1) ) {
+				if ((link.getLinkType() == ProfiledObject.REFERENCE) || (link.getLinkType() == ProfiledObject.REVERSE_REFERENCE) ) {
 					MIRProfileLink plink = null;
 					if (entity != null) {
 						plink = entity.getProfileLink(link.getLinkId(), profiler.getProfileEntity(link));
