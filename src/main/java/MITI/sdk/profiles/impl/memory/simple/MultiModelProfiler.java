@@ -61,9 +61,9 @@ public class MultiModelProfiler {
 		return subModelProfilers.get(model);
 	}
 	
-	public void iterate(ProfileLinkProcessor reportSYNPAIR) throws MIRException {
+	public void iterate(ProfileLinkProcessor linkProcessor) throws MIRException {
 		// collect objects during the aggregation link iterations
-	    this.aggregationLinkProfiler.iterate(reportSYNPAIR);
+	    this.aggregationLinkProfiler.iterate(linkProcessor);
 	    // find all supplier connections on each model
 	    
 	    for (SubModelProfiler subModelProfiler : subModelProfilers.values()) {
@@ -101,9 +101,9 @@ public class MultiModelProfiler {
 	        PRFLR.MSG_START_ITERATING_MODEL.log(new Object[] {"("+j+") "+modelProfiler});
 	        j++;
 	        modelProfiler.load();
-	        modelProfiler.processAggregationLinks(reportSYNPAIR);
-	        modelProfiler.processReferenceLinks(reportSYNPAIR);
-	        modelProfiler.processLineageLinks(reportSYNPAIR);
+	        modelProfiler.processAggregationLinks(linkProcessor);
+	        modelProfiler.processReferenceLinks(linkProcessor);
+	        modelProfiler.processLineageLinks(linkProcessor);
 			modelProfiler.unload();
 		}
        
@@ -125,7 +125,7 @@ public class MultiModelProfiler {
 						
 						Stitching matchResult = stitcher.matchModels(model, connection, supplierModel);
 						if(matchResult!=null) {
-							modelProfiler.processDeferredLineageLinks(connection, matchResult, supplierModelProfiler, reportSYNPAIR);
+							modelProfiler.processDeferredLineageLinks(connection, matchResult, supplierModelProfiler, linkProcessor);
 						}
 					} catch (StitchingException e) {
 						PRFLR.ERR_STITCHING_ERROR.log(e, new Object[] {model.getName(), e.getMessage()});
@@ -215,26 +215,26 @@ public class MultiModelProfiler {
 	private List<List<MIRContent>> detectLoops(SubModelProfiler subModelProfiler, boolean firstOnly) {
 		MIRContent subModel=subModelProfiler.getContent();
 		LinkedList<List<MIRContent>> result=new LinkedList<List<MIRContent>>();
-		Stack<MIRContent> h=new Stack<MIRContent>();
-		h.push(subModel);
-		detectLoops(subModel,h,result,firstOnly);
-		h.pop();
+		Stack<MIRContent> stack=new Stack<MIRContent>();
+		stack.push(subModel);
+		detectLoops(subModel,stack,result,firstOnly);
+		stack.pop();
 		return result;
 	}
 	
-	private void detectLoops(MIRContent subModel,Stack<MIRContent> h,List<List<MIRContent>> result, boolean firstOnly) {
+	private void detectLoops(MIRContent subModel,Stack<MIRContent> stack,List<List<MIRContent>> result, boolean firstOnly) {
 		SubModelProfiler subModelProfiler = getSubModelProfiler(subModel);
 		
 	    for (MIRConnection supplier : subModelProfiler.getSuppliers()) {
 			MIRStoreContent supplierModel=supplier.getSupplierStoreContent();
 			
-			if(!h.contains(supplierModel)) {
-				h.push(supplierModel);
-				detectLoops(supplierModel, h, result, firstOnly);
-				h.pop();
+			if(!stack.contains(supplierModel)) {
+				stack.push(supplierModel);
+				detectLoops(supplierModel, stack, result, firstOnly);
+				stack.pop();
 			}
 			else {				
-				result.add(new ArrayList<MIRContent>(h.subList(h.indexOf(supplierModel), h.size())));
+				result.add(new ArrayList<MIRContent>(stack.subList(stack.indexOf(supplierModel), stack.size())));
 			}
 			if(!result.isEmpty() && firstOnly==true) return;
 		}

@@ -95,8 +95,8 @@ public class SubModelProfiler {
 	  this.isLoaded = true;
 	 }
 	 
-	 MIRModel fetchmodel = this.content.getModel();
-		this.profiledModel = this.multiModelProfiler.getProfiler().getObject(fetchmodel);
+	 MIRModel model = this.content.getModel();
+		this.profiledModel = this.multiModelProfiler.getProfiler().getObject(model);
 		if (this.profiledModel == null){
 			throw new MIRException( PRFLR.ERR_MODEL_NOT_IN_PROFILE.getMessage( new Object[] {this.root.toString()}));
 		}			
@@ -105,14 +105,14 @@ public class SubModelProfiler {
 		//preload the stored procedures by their "Operation Id" property value.
 		
 		
-		MIRPropertyType OperationIdType = MIRUdpLib.fetchPropertyType( fetchmodel, (short)67, "Operation Id", (byte)0, "ALL", "", "SQL_VARCHAR", false);
-		if (OperationIdType != null){
-		 SortedSet<MIRPropertyValue> OperationIdValues = OperationIdType.getInstanciatedPropertyValues();
-		 for (MIRPropertyValue _v: OperationIdValues){
-			String OperationId = _v.getValue();
-			Object element = _v.getElement();
+		MIRPropertyType operationIdType = MIRUdpLib.fetchPropertyType( model, (short)67, "Operation Id", (byte)0, "ALL", "", "SQL_VARCHAR", false);
+		if (operationIdType != null){
+		 SortedSet<MIRPropertyValue> operationIdValues = operationIdType.getInstanciatedPropertyValues();
+		 for (MIRPropertyValue value: operationIdValues){
+			String operationId = value.getValue();
+			Object element = value.getElement();
 			if (element instanceof MIRStoredProcedure){
-			 this.operationsById.put(OperationId, (MIRStoredProcedure)element);
+			 this.operationsById.put(operationId, (MIRStoredProcedure)element);
       } 
 		 }
 		}
@@ -224,8 +224,8 @@ public class SubModelProfiler {
 					if (connection != null){
 					 String connectionName = Util.getStoreConnectionName(connection);
 					 if (this.getSupplierConnection(connectionName) != null){
-							DeferredLineageProfileLink dfllink = createDeferredLineageLink(supplier, clientElement, new LineageProfileLink(null, clientObject, ProfileLink.LINK_TYPE.SEMANTIC_LINK));
-							deferredLinks.add(dfllink);
+							DeferredLineageProfileLink deferredLink = createDeferredLineageLink(supplier, clientElement, new LineageProfileLink(null, clientObject, ProfileLink.LINK_TYPE.SEMANTIC_LINK));
+							deferredLinks.add(deferredLink);
 					 }
 					} else {
 					 if (supplierObject != null){
@@ -251,14 +251,14 @@ public class SubModelProfiler {
 	}
 	
 	protected ProfiledObject getValidProfileObjectWithRedirection(MIRObject object) throws MIRException {
-	 ProfiledObject nobject = this.getValidProfiledObject(object);
-		if (nobject != null) return nobject;
+	 ProfiledObject profiledObject = this.getValidProfiledObject(object);
+		if (profiledObject != null) return profiledObject;
 		if(object instanceof MIRFeature){
 			MIRFeature feature = (MIRFeature)object;
-			MIRClassifier fc = feature.getClassifier();
+			MIRClassifier classifier = feature.getClassifier();
 			MIRStoredProcedure procedure = null;
-			if ((object instanceof MIRDataAttribute) && (fc instanceof MIRDataSet)){
-			 procedure = ((MIRDataSet)fc).getParametersOfStoredProcedure();
+			if ((object instanceof MIRDataAttribute) && (classifier instanceof MIRDataSet)){
+			 procedure = ((MIRDataSet)classifier).getParametersOfStoredProcedure();
 			}
 			if (procedure != null){
 				return this.getRepresentativeProcedureParameter(procedure, (MIRDataAttribute)object);
@@ -266,7 +266,7 @@ public class SubModelProfiler {
 				return this.getRepresentativeClassifier(feature);
 			}
 		} 
-		return nobject;
+		return profiledObject;
 	}
 	
 	
@@ -288,11 +288,11 @@ public class SubModelProfiler {
 	}
 		 
 	protected ProfiledObject getValidProfiledObject(MIRObject object) throws MIRException {	
-	 ProfiledObject nobject = this.profiler.getObject(object);	
-		if (nobject != null){
+	 ProfiledObject profiledObject = this.profiler.getObject(object);	
+		if (profiledObject != null){
 		 if (this.validObjectIds != null){
-		  if (this.validObjectIds.contains(nobject.getObjectDefinition())){
-			 return nobject;
+		  if (this.validObjectIds.contains(profiledObject.getObjectDefinition())){
+			 return profiledObject;
 		  } else {
 			 return null;
 		  }
@@ -301,21 +301,21 @@ public class SubModelProfiler {
 		return null;
 	}
 	
-	private void processLineageLinkSummaryFeatures(ProfileLinkProcessor processor, MIRFeature basedFeature, MIRFeature dmark , Stack<String> clientProcessNames,Stack<String> clientTransformationNames, ProfileLink.LINK_TYPE parentLinkType  ) throws MIRException {
-		processLineageLinkSummaryFeatures( processor, basedFeature,  dmark, clientProcessNames, clientTransformationNames, new HashSet<MIRFeature>(), parentLinkType);
+	private void processLineageLinkSummaryFeatures(ProfileLinkProcessor processor, MIRFeature basedFeature, MIRFeature feature , Stack<String> clientProcessNames,Stack<String> clientTransformationNames, ProfileLink.LINK_TYPE parentLinkType  ) throws MIRException {
+		processLineageLinkSummaryFeatures( processor, basedFeature,  feature, clientProcessNames, clientTransformationNames, new HashSet<MIRFeature>(), parentLinkType);
 	}
 	
 	
-	private void processLineageLinkSummaryFeatures(ProfileLinkProcessor processor, MIRFeature basedFeature, MIRFeature dmark , Stack<String> clientProcessNames,Stack<String> clientTransformationNames, Set<MIRFeature> visitedFeatures, ProfileLink.LINK_TYPE parentLinkType  ) throws MIRException {
+	private void processLineageLinkSummaryFeatures(ProfileLinkProcessor processor, MIRFeature basedFeature, MIRFeature feature , Stack<String> clientProcessNames,Stack<String> clientTransformationNames, Set<MIRFeature> visitedFeatures, ProfileLink.LINK_TYPE parentLinkType  ) throws MIRException {
 	 
-	 if (visitedFeatures.contains(dmark)) {
+	 if (visitedFeatures.contains(feature)) {
 	  return;
 	 }
- 	visitedFeatures.add(dmark);    	 
+ 	visitedFeatures.add(feature);    	 
 	 
   ProfileLink.LINK_TYPE currentLinkType = (parentLinkType == null) ? ProfileLink.LINK_TYPE.SUMMARY_LINEAGE : parentLinkType;
   
-  Iterator<MIRSummaryMap> maps = dmark.getSourceOfSummaryMapIterator();
+  Iterator<MIRSummaryMap> maps = feature.getSourceOfSummaryMapIterator();
         
   while(maps.hasNext()){
    //based (source key)
@@ -328,42 +328,42 @@ public class SubModelProfiler {
    }
    
    
-   MIRFeature mark = map.getDestinationFeature();
-   if (mark!= null){
-    MIRStoreConnection connection = Util.getStoreConnection(mark);
+   MIRFeature destinationFeature = map.getDestinationFeature();
+   if (destinationFeature!= null){
+    MIRStoreConnection connection = Util.getStoreConnection(destinationFeature);
     if (connection != null){
-     String scn = Util.getStoreConnectionName(connection);
-     if (this.getSupplierConnection(scn) != null){
+     String connectionName = Util.getStoreConnectionName(connection);
+     if (this.getSupplierConnection(connectionName) != null){
      
-      SummaryLineageProfileLink smllink = new SummaryLineageProfileLink(null, null, clientProcessNames, clientTransformationNames, currentLinkType);
-      smllink.setRuntimePath(path);
-      smllink.setDecorations(map.getDecorations());
-      DeferredLineageProfileLink dfllink = this.createDeferredLineageLink(basedFeature, mark, smllink);
-      this.deferredLinks.add(dfllink);
+      SummaryLineageProfileLink summaryLink = new SummaryLineageProfileLink(null, null, clientProcessNames, clientTransformationNames, currentLinkType);
+      summaryLink.setRuntimePath(path);
+      summaryLink.setDecorations(map.getDecorations());
+      DeferredLineageProfileLink deferredLink = this.createDeferredLineageLink(basedFeature, destinationFeature, summaryLink);
+      this.deferredLinks.add(deferredLink);
   
      }
     } else {
-     ProfiledObject markObject = this.getValidProfiledObject(mark);
-     if (markObject != null){
+     ProfiledObject destinationObject = this.getValidProfiledObject(destinationFeature);
+     if (destinationObject != null){
       
       MIRStoreConnection basedConnection = Util.getStoreConnection(basedFeature);
       if (basedConnection == null){
        ProfiledObject basedObject = this.getValidProfiledObject(basedFeature);
        if (basedObject != null){   
-        SummaryLineageProfileLink lineageLink = new SummaryLineageProfileLink (basedObject, markObject, clientProcessNames, clientTransformationNames, currentLinkType); 
+        SummaryLineageProfileLink lineageLink = new SummaryLineageProfileLink (basedObject, destinationObject, clientProcessNames, clientTransformationNames, currentLinkType); 
         lineageLink.setRuntimePath(path);
         lineageLink.setDecorations(map.getDecorations());
         processor.process(lineageLink);
        } 
       } else {
-       SummaryLineageProfileLink lineageLink = new SummaryLineageProfileLink (null, markObject, clientProcessNames, clientTransformationNames, currentLinkType); 
+       SummaryLineageProfileLink lineageLink = new SummaryLineageProfileLink (null, destinationObject, clientProcessNames, clientTransformationNames, currentLinkType); 
        lineageLink.setRuntimePath(path);
        lineageLink.setDecorations(map.getDecorations());
-       DeferredLineageProfileLink dfllink = this.createDeferredLineageLink(basedFeature, mark, lineageLink);
-       this.deferredLinks.add(dfllink);
+       DeferredLineageProfileLink deferredLink = this.createDeferredLineageLink(basedFeature, destinationFeature, lineageLink);
+       this.deferredLinks.add(deferredLink);
       }
      } else {
-      this.processLineageLinkSummaryFeatures( processor, basedFeature,  mark,  clientProcessNames,  clientTransformationNames, visitedFeatures, currentLinkType);
+      this.processLineageLinkSummaryFeatures( processor, basedFeature,  destinationFeature,  clientProcessNames,  clientTransformationNames, visitedFeatures, currentLinkType);
      }
     }
    }
@@ -373,7 +373,7 @@ public class SubModelProfiler {
   
   //control
   
-  maps = dmark.getControlOfSummaryMapIterator();
+  maps = feature.getControlOfSummaryMapIterator();
   
   while (maps.hasNext()){
    MIRSummaryMap map = maps.next();
@@ -385,42 +385,42 @@ public class SubModelProfiler {
     path = profiler.getRuntimeTaskContentPath(map.getExternalContentId());
    }
    
-   MIRFeature mark = map.getDestinationFeature();
-   if (mark != null){
-    MIRStoreConnection connection = Util.getStoreConnection(mark);
+   MIRFeature destinationFeature = map.getDestinationFeature();
+   if (destinationFeature != null){
+    MIRStoreConnection connection = Util.getStoreConnection(destinationFeature);
     if (connection != null){
-     String scn = Util.getStoreConnectionName(connection);
-     if (this.getSupplierConnection(scn) != null){
-      SummaryLineageProfileLink smllink = new SummaryLineageProfileLink(null, null, clientProcessNames, clientTransformationNames, ProfileLink.LINK_TYPE.SUMMARY_CONTROL_LINEAGE );
-      smllink.setRuntimePath(path);
-      smllink.setDecorations(map.getDecorations());
-      DeferredLineageProfileLink dfllink = this.createDeferredLineageLink(basedFeature, mark, smllink);
-      this.deferredLinks.add(dfllink);
+     String connectionName = Util.getStoreConnectionName(connection);
+     if (this.getSupplierConnection(connectionName) != null){
+      SummaryLineageProfileLink summaryLink = new SummaryLineageProfileLink(null, null, clientProcessNames, clientTransformationNames, ProfileLink.LINK_TYPE.SUMMARY_CONTROL_LINEAGE );
+      summaryLink.setRuntimePath(path);
+      summaryLink.setDecorations(map.getDecorations());
+      DeferredLineageProfileLink deferredLink = this.createDeferredLineageLink(basedFeature, destinationFeature, summaryLink);
+      this.deferredLinks.add(deferredLink);
   
      }
     } else {     
-     ProfiledObject markProfiledObject = this.getValidProfiledObject(mark);
-     if (markProfiledObject != null){
+     ProfiledObject destinationProfiledObject = this.getValidProfiledObject(destinationFeature);
+     if (destinationProfiledObject != null){
     
       MIRStoreConnection basedConnection = Util.getStoreConnection(basedFeature);
       if (basedConnection == null){
        ProfiledObject basedProfiledObject = this.getValidProfiledObject(basedFeature);
        if (basedProfiledObject != null){  
-        SummaryLineageProfileLink controlLineageLink = new SummaryLineageProfileLink (basedProfiledObject, markProfiledObject, clientProcessNames, clientTransformationNames, ProfileLink.LINK_TYPE.SUMMARY_CONTROL_LINEAGE);
+        SummaryLineageProfileLink controlLineageLink = new SummaryLineageProfileLink (basedProfiledObject, destinationProfiledObject, clientProcessNames, clientTransformationNames, ProfileLink.LINK_TYPE.SUMMARY_CONTROL_LINEAGE);
         controlLineageLink.setRuntimePath(path);
         controlLineageLink.setDecorations(map.getDecorations());
         processor.process(controlLineageLink);
        }
       } else {
-       SummaryLineageProfileLink controlLink = new SummaryLineageProfileLink (null, markProfiledObject, clientProcessNames, clientTransformationNames, ProfileLink.LINK_TYPE.SUMMARY_CONTROL_LINEAGE);
+       SummaryLineageProfileLink controlLink = new SummaryLineageProfileLink (null, destinationProfiledObject, clientProcessNames, clientTransformationNames, ProfileLink.LINK_TYPE.SUMMARY_CONTROL_LINEAGE);
        controlLink.setRuntimePath(path);
        controlLink.setDecorations(map.getDecorations());
-       DeferredLineageProfileLink dfllink = this.createDeferredLineageLink(basedFeature, mark, controlLink);
-       this.deferredLinks.add(dfllink);
+       DeferredLineageProfileLink deferredLink = this.createDeferredLineageLink(basedFeature, destinationFeature, controlLink);
+       this.deferredLinks.add(deferredLink);
       }
       
      } else {
-      this.processLineageLinkSummaryFeatures( processor, basedFeature,  mark,  clientProcessNames,  clientTransformationNames, visitedFeatures, ProfileLink.LINK_TYPE.SUMMARY_CONTROL_LINEAGE);
+      this.processLineageLinkSummaryFeatures( processor, basedFeature,  destinationFeature,  clientProcessNames,  clientTransformationNames, visitedFeatures, ProfileLink.LINK_TYPE.SUMMARY_CONTROL_LINEAGE);
      }
     }
    }
@@ -429,71 +429,71 @@ public class SubModelProfiler {
   } 
  }
  
-	private void processLineageLinkDestinationFeatures(ProfileLinkProcessor processor, MIRFeature basedFeature, MIRFeature dmark , Stack<String> clientProcessNames,Stack<String> clientTransformationNames, Stack<String> supplierProcessNames,Stack<String> supplierTransformationNames,Stack<List<SynonymChain>> synonymChains, ProfileLink.LINK_TYPE parentLinkType ) throws MIRException {
-		processLineageLinkDestinationFeatures( processor, basedFeature, dmark, new HashSet<MIRFeature>(), clientProcessNames, clientTransformationNames, supplierProcessNames, supplierTransformationNames, synonymChains, parentLinkType);
+	private void processLineageLinkDestinationFeatures(ProfileLinkProcessor processor, MIRFeature basedFeature, MIRFeature feature , Stack<String> clientProcessNames,Stack<String> clientTransformationNames, Stack<String> supplierProcessNames,Stack<String> supplierTransformationNames,Stack<List<SynonymChain>> synonymChains, ProfileLink.LINK_TYPE parentLinkType ) throws MIRException {
+		processLineageLinkDestinationFeatures( processor, basedFeature, feature, new HashSet<MIRFeature>(), clientProcessNames, clientTransformationNames, supplierProcessNames, supplierTransformationNames, synonymChains, parentLinkType);
 	}
 	
 	
 	 
-	private void processLineageLinkDestinationFeatures(ProfileLinkProcessor processor, MIRFeature basedFeature, MIRFeature dmark , Set<MIRFeature> visitedFeatures, Stack<String> clientProcessNames,Stack<String> clientTransformationNames, Stack<String> supplierProcessNames,Stack<String> supplierTransformationNames,Stack<List<SynonymChain>> synonymChains,  ProfileLink.LINK_TYPE parentLinkType ) throws MIRException {
+	private void processLineageLinkDestinationFeatures(ProfileLinkProcessor processor, MIRFeature basedFeature, MIRFeature feature , Set<MIRFeature> visitedFeatures, Stack<String> clientProcessNames,Stack<String> clientTransformationNames, Stack<String> supplierProcessNames,Stack<String> supplierTransformationNames,Stack<List<SynonymChain>> synonymChains,  ProfileLink.LINK_TYPE parentLinkType ) throws MIRException {
 		
-	 if (visitedFeatures.contains(dmark)) {
+	 if (visitedFeatures.contains(feature)) {
 	  return;
 	 }
- 	visitedFeatures.add(dmark);    	 
+ 	visitedFeatures.add(feature);    	 
 	 
   ProfileLink.LINK_TYPE currentLinkType = (parentLinkType == null) ? ProfileLink.LINK_TYPE.DATA_LINEAGE : parentLinkType;
   
-  Iterator<MIRFeatureMap> maps = dmark.getSourceOfFeatureMapIterator();
+  Iterator<MIRFeatureMap> maps = feature.getSourceOfFeatureMapIterator();
         
   while(maps.hasNext()){
    MIRFeatureMap map = maps.next();
-   MIRFeature mark = map.getDestinationFeature();
+   MIRFeature destinationFeature = map.getDestinationFeature();
    this.addFeatureOperations(map, clientProcessNames, clientTransformationNames);
    this.addClassifierOperations(map.getClassifierMap(), supplierProcessNames, supplierTransformationNames);
    this.addClassifierSynonyms(map.getClassifierMap(), synonymChains, true);
    this.addClassifierSynonyms(map.getClassifierMap(), synonymChains, false);      
-   if (mark != null){
+   if (destinationFeature != null){
      
-    MIRStoreConnection connection = Util.getStoreConnection(mark);
+    MIRStoreConnection connection = Util.getStoreConnection(destinationFeature);
     if (connection != null){
-     String scn = Util.getStoreConnectionName(connection);
-     if (this.getSupplierConnection(scn) != null){
-      LineageProfileLink l = new LineageProfileLink(null, null, clientProcessNames, clientTransformationNames, supplierProcessNames, supplierTransformationNames, currentLinkType);
-      l.setDatabaseOperation(this.getProcessNode(map));
-      l.setTransformation(this.getTransformationNode(map));
-      l.setSynonymChains(flattenSynonymChains(synonymChains));
-      DeferredLineageProfileLink dfllink = this.createDeferredLineageLink(basedFeature, mark, l);
-      this.deferredLinks.add(dfllink);
+     String connectionName = Util.getStoreConnectionName(connection);
+     if (this.getSupplierConnection(connectionName) != null){
+      LineageProfileLink link = new LineageProfileLink(null, null, clientProcessNames, clientTransformationNames, supplierProcessNames, supplierTransformationNames, currentLinkType);
+      link.setDatabaseOperation(this.getProcessNode(map));
+      link.setTransformation(this.getTransformationNode(map));
+      link.setSynonymChains(flattenSynonymChains(synonymChains));
+      DeferredLineageProfileLink deferredLink = this.createDeferredLineageLink(basedFeature, destinationFeature, link);
+      this.deferredLinks.add(deferredLink);
      }
     } else {
     
-     ProfiledObject markProfiledObject = this.getValidProfileObjectWithRedirection(mark);
+     ProfiledObject destinationProfiledObject = this.getValidProfileObjectWithRedirection(destinationFeature);
      
-     if (markProfiledObject != null){
+     if (destinationProfiledObject != null){
       
       MIRStoreConnection basedConnection = Util.getStoreConnection(basedFeature);
       if (basedConnection == null){
        ProfiledObject basedProfiledObject = this.getValidProfileObjectWithRedirection(basedFeature);
        if (basedProfiledObject != null){   
-        LineageProfileLink lineageLink = new LineageProfileLink (basedProfiledObject, markProfiledObject, clientProcessNames, clientTransformationNames, supplierProcessNames, supplierTransformationNames, currentLinkType);
+        LineageProfileLink lineageLink = new LineageProfileLink (basedProfiledObject, destinationProfiledObject, clientProcessNames, clientTransformationNames, supplierProcessNames, supplierTransformationNames, currentLinkType);
         lineageLink.setDatabaseOperation(this.getProcessNode(map));
         lineageLink.setTransformation(this.getTransformationNode(map));
         lineageLink.setSynonymChains(flattenSynonymChains(synonymChains));
         processor.process(lineageLink);
        } 
       } else {
-       LineageProfileLink lineageLink = new LineageProfileLink (null, markProfiledObject, clientProcessNames, clientTransformationNames, supplierProcessNames,supplierTransformationNames, currentLinkType);
+       LineageProfileLink lineageLink = new LineageProfileLink (null, destinationProfiledObject, clientProcessNames, clientTransformationNames, supplierProcessNames,supplierTransformationNames, currentLinkType);
        lineageLink.setDatabaseOperation(this.getProcessNode(map));
        lineageLink.setTransformation(this.getTransformationNode(map));
        lineageLink.setSynonymChains(flattenSynonymChains(synonymChains));
-       DeferredLineageProfileLink dfllink = this.createDeferredLineageLink(basedFeature, mark, lineageLink);
-       this.deferredLinks.add(dfllink);
+       DeferredLineageProfileLink deferredLink = this.createDeferredLineageLink(basedFeature, destinationFeature, lineageLink);
+       this.deferredLinks.add(deferredLink);
       }
       
      } else {
       //we need a transitive feature mapping ...
-      this.processLineageLinkDestinationFeatures( processor, basedFeature,  mark, visitedFeatures,  clientProcessNames,  clientTransformationNames, supplierProcessNames,  supplierTransformationNames, synonymChains,  currentLinkType);
+      this.processLineageLinkDestinationFeatures( processor, basedFeature,  destinationFeature, visitedFeatures,  clientProcessNames,  clientTransformationNames, supplierProcessNames,  supplierTransformationNames, synonymChains,  currentLinkType);
      }
     }    
    }
@@ -507,13 +507,13 @@ public class SubModelProfiler {
   
   //control 
   
-  maps = dmark.getControlOfFeatureMapIterator();
+  maps = feature.getControlOfFeatureMapIterator();
   
   
   while(maps.hasNext()){
    MIRFeatureMap map = maps.next();
-   MIRFeature mark = map.getDestinationFeature();
-   boolean dualStoreRefResolution = (dmark instanceof MIRCondition) && (mark != null) && (mark.getClassifier() == dmark.getClassifier()); 
+   MIRFeature destinationFeature = map.getDestinationFeature();
+   boolean dualStoreRefResolution = (feature instanceof MIRCondition) && (destinationFeature != null) && (destinationFeature.getClassifier() == feature.getClassifier()); 
    this.addFeatureOperations(map, clientProcessNames,  clientTransformationNames);
    if (!dualStoreRefResolution){
     this.addClassifierOperations(map.getClassifierMap(), supplierProcessNames, supplierTransformationNames);
@@ -521,33 +521,33 @@ public class SubModelProfiler {
     this.addClassifierSynonyms(map.getClassifierMap(), synonymChains, false);
    } 
    
-   if (mark != null){
+   if (destinationFeature != null){
     
-    MIRStoreConnection connection = Util.getStoreConnection(mark);
+    MIRStoreConnection connection = Util.getStoreConnection(destinationFeature);
     if (connection != null){
-     String scn = Util.getStoreConnectionName(connection);
-     if (this.getSupplierConnection(scn) != null){
-      LineageProfileLink l = new LineageProfileLink(null, null, clientProcessNames, clientTransformationNames, supplierProcessNames, supplierTransformationNames, ProfileLink.LINK_TYPE.CONTROL_LINEAGE);      
-      l.setDatabaseOperation(this.getProcessNode(map));
-      l.setTransformation(this.getTransformationNode(map));
-      l.setSynonymChains(flattenSynonymChains(synonymChains));
-      DeferredLineageProfileLink dfllink = this.createDeferredLineageLink(basedFeature, mark, l);
-      this.deferredLinks.add(dfllink);
+     String connectionName = Util.getStoreConnectionName(connection);
+     if (this.getSupplierConnection(connectionName) != null){
+      LineageProfileLink link = new LineageProfileLink(null, null, clientProcessNames, clientTransformationNames, supplierProcessNames, supplierTransformationNames, ProfileLink.LINK_TYPE.CONTROL_LINEAGE);      
+      link.setDatabaseOperation(this.getProcessNode(map));
+      link.setTransformation(this.getTransformationNode(map));
+      link.setSynonymChains(flattenSynonymChains(synonymChains));
+      DeferredLineageProfileLink deferredLink = this.createDeferredLineageLink(basedFeature, destinationFeature, link);
+      this.deferredLinks.add(deferredLink);
      }
     } else { 
      
-     ProfiledObject markProfiledObject = this.getValidProfileObjectWithRedirection(mark);
-     if (markProfiledObject != null){
+     ProfiledObject destinationProfiledObject = this.getValidProfileObjectWithRedirection(destinationFeature);
+     if (destinationProfiledObject != null){
     
-      LineageProfileLink controlLineageLink = new LineageProfileLink (null, markProfiledObject, clientProcessNames, clientTransformationNames, supplierProcessNames, supplierTransformationNames, ProfileLink.LINK_TYPE.CONTROL_LINEAGE);
+      LineageProfileLink controlLineageLink = new LineageProfileLink (null, destinationProfiledObject, clientProcessNames, clientTransformationNames, supplierProcessNames, supplierTransformationNames, ProfileLink.LINK_TYPE.CONTROL_LINEAGE);
       controlLineageLink.setDatabaseOperation(this.getProcessNode(map));
       controlLineageLink.setTransformation(this.getTransformationNode(map));
       controlLineageLink.setSynonymChains(flattenSynonymChains(synonymChains));
-      DeferredLineageProfileLink dfllink = this.createDeferredLineageLink(basedFeature, mark, controlLineageLink);
-      this.deferredLinks.add(dfllink);
+      DeferredLineageProfileLink deferredLink = this.createDeferredLineageLink(basedFeature, destinationFeature, controlLineageLink);
+      this.deferredLinks.add(deferredLink);
      
      } else {
-      this.processLineageLinkDestinationFeatures( processor, basedFeature,  mark, visitedFeatures,  clientProcessNames,  clientTransformationNames, supplierProcessNames,  supplierTransformationNames, synonymChains,  ProfileLink.LINK_TYPE.CONTROL_LINEAGE);
+      this.processLineageLinkDestinationFeatures( processor, basedFeature,  destinationFeature, visitedFeatures,  clientProcessNames,  clientTransformationNames, supplierProcessNames,  supplierTransformationNames, synonymChains,  ProfileLink.LINK_TYPE.CONTROL_LINEAGE);
      }
     }
    }
@@ -589,10 +589,10 @@ public class SubModelProfiler {
 	 synonymChains.push(chains);
 	}
 	
-	private List<SynonymChain> getSynonymChains(MIRModel model, MIRElement owner, String SynonymPropertyName) throws MIRException{
+	private List<SynonymChain> getSynonymChains(MIRModel model, MIRElement owner, String synonymPropertyName) throws MIRException{
 	 List<SynonymChain> chains = new ArrayList<SynonymChain>();
 	
-	 MIRPropertyType synonymType = MIRUdpLib.fetchPropertyType( model, owner.getElementType(), SynonymPropertyName, (byte)0, "Synonym Lineage", "", "SQL_VARCHAR", false, null);
+	 MIRPropertyType synonymType = MIRUdpLib.fetchPropertyType( model, owner.getElementType(), synonymPropertyName, (byte)0, "Synonym Lineage", "", "SQL_VARCHAR", false, null);
 	
 	 if (synonymType != null){
 	  String synList = MIRUdpLib.getPropertyValueValue(synonymType, owner);
@@ -602,7 +602,7 @@ public class SubModelProfiler {
 	    if (list != null){
 	     for (String chain : list){
 	      String element_ids[] = chain.split("\u2028");
-	      SynonymChain lchain = new SynonymChain();
+	      SynonymChain synonymChain = new SynonymChain();
 	      if (element_ids != null){
 	       for (String element_id : element_ids){
 	        SynonymIdentifier identity = SynonymIdentifier.parse(element_id);
@@ -610,16 +610,16 @@ public class SubModelProfiler {
 	         if (model instanceof MIRStoreModel){
 	          MIRNamespaceElement element = Util.lookupSynonymObject((MIRStoreModel) model, identity);
 	          if (element != null){
-	           ProfiledObject nelement = profiler.getObject(element);
-	            if (nelement != null){
-	            lchain.addElement(nelement);
+	           ProfiledObject profiledElement = profiler.getObject(element);
+	            if (profiledElement != null){
+	            synonymChain.addElement(profiledElement);
 	           }
 	          }
 	         }
 	        }
 	       }
 	      }
-	      chains.add(lchain);
+	      chains.add(synonymChain);
 	     }
 	    } 
 	   }
@@ -633,11 +633,11 @@ public class SubModelProfiler {
 	 List<List<ProfiledObject>> flatChains = new ArrayList<List<ProfiledObject>> ();
 	 Iterator<List<SynonymChain>> i1 = chains.iterator();
 	 while (i1.hasNext()){
-	  List<SynonymChain> le1 = i1.next();
-	  Iterator<SynonymChain> i2 = le1.iterator();
+	  List<SynonymChain> chainList = i1.next();
+	  Iterator<SynonymChain> i2 = chainList.iterator();
 	  while(i2.hasNext()){
-	   SynonymChain le2 = i2.next();
-	   flatChains.add(le2.getElements());
+	   SynonymChain chain = i2.next();
+	   flatChains.add(chain.getElements());
 	  }
 	 }
 	 return flatChains;
@@ -658,19 +658,19 @@ public class SubModelProfiler {
 	 } else return null;
 	}
 	
-	public void processDeferredLineageLinks(MIRConnection conn, Stitching Result, SubModelProfiler supplierProfiler, ProfileLinkProcessor processor) throws MIRException {
+	public void processDeferredLineageLinks(MIRConnection conn, Stitching stitching, SubModelProfiler supplierProfiler, ProfileLinkProcessor processor) throws MIRException {
 	 
 	 boolean dirStructure = conn.getSupplierStoreContent().getConnectionOfDirectoryStructureModel() != null;
    boolean reconcile = this.profiler.getOptions().isMergeExternalConnections();
    boolean mergeExternalConnections = (dirStructure && reconcile);
    
-   StitchingResults StResult = new StitchingResults(conn.getName(), Result );
+   StitchingResults stitchingResults = new StitchingResults(conn.getName(), stitching );
    Queue<DeferredLineageProfileLink> unmapped = new LinkedList<DeferredLineageProfileLink>();
    
    while(!this.deferredLinks.isEmpty()){
-    DeferredLineageProfileLink dfllink = this.deferredLinks.remove();
+    DeferredLineageProfileLink deferredLink = this.deferredLinks.remove();
     
-    LineageProfileLink link = dfllink.getLink();
+    LineageProfileLink link = deferredLink.getLink();
  
     if ( (link.getDatabaseOperation() == null) && (this.content.getElementType() == 283 ) ){
      String nativeId = this.content.getNativeId();
@@ -687,36 +687,36 @@ public class SubModelProfiler {
     
     if ( (link.getSourceNode() == null) || (link.getDestinationNode() == null) ){
      if (link.getSourceNode() == null){
-      ObjectIdentifier sourceIdentity = dfllink.getSource();
+      ObjectIdentifier sourceIdentity = deferredLink.getSource();
       MIRObject sourceObject = profiler.getMIRObject(sourceIdentity);
       ProfiledObject prSourceObject = this.getValidProfiledObject(sourceObject);
       if (prSourceObject == null){
        MIRStoreConnection sourceConn = Util.getStoreConnection(sourceObject);
        if (sourceConn != null){        
         if (this.matchesCurrentConnection(sourceConn, conn)){
-         List<MIRObject> suppliers = StResult.getSuppliers(sourceObject);
+         List<MIRObject> suppliers = stitchingResults.getSuppliers(sourceObject);
          if (suppliers != null){
           Iterator<MIRObject> i1 = suppliers.iterator();
           while(i1.hasNext()){
            MIRObject supplier = i1.next();
            ProfiledObject prSupplier = supplierProfiler.getValidProfiledObject(supplier);
            if (prSupplier != null){  
-            DeferredLineageProfileLink subDfllink = new DeferredLineageProfileLink(dfllink);
-            LineageProfileLink sublink = subDfllink.getLink();
+            DeferredLineageProfileLink subDeferredLink = new DeferredLineageProfileLink(deferredLink);
+            LineageProfileLink sublink = subDeferredLink.getLink();
             sublink.setSourceNode(prSupplier);
-            this.deferredLinks.add(subDfllink);
+            this.deferredLinks.add(subDeferredLink);
            }
           }
          }
         } else {
-         unmapped.add(dfllink);
+         unmapped.add(deferredLink);
         }
        }
       } else {        
        MIRStoreConnection sourceConn = Util.getStoreConnection(sourceObject);
        if (sourceConn != null){
         if (this.matchesCurrentConnection(sourceConn, conn)){
-         List<MIRObject> suppliers = StResult.getSuppliers(sourceObject);
+         List<MIRObject> suppliers = stitchingResults.getSuppliers(sourceObject);
          if (suppliers != null){
           Iterator<MIRObject> i1 = suppliers.iterator();
           while(i1.hasNext()){
@@ -724,60 +724,60 @@ public class SubModelProfiler {
            ProfiledObject prSupplier = supplierProfiler.getValidProfiledObject(supplier);
            if (prSupplier != null){ 
             if (mergeExternalConnections){
-             DeferredLineageProfileLink subDfllink = new DeferredLineageProfileLink(dfllink);
-             LineageProfileLink sublink = subDfllink.getLink();
+             DeferredLineageProfileLink subDeferredLink = new DeferredLineageProfileLink(deferredLink);
+             LineageProfileLink sublink = subDeferredLink.getLink();
              sublink.setSourceNode(prSupplier);
-             this.deferredLinks.add(subDfllink);
+             this.deferredLinks.add(subDeferredLink);
             } else {
-             DeferredLineageProfileLink subDfllink = new DeferredLineageProfileLink(dfllink);
-             LineageProfileLink sublink = subDfllink.getLink();
+             DeferredLineageProfileLink subDeferredLink = new DeferredLineageProfileLink(deferredLink);
+             LineageProfileLink sublink = subDeferredLink.getLink();
              sublink.setSourceNode(prSourceObject);
-             this.deferredLinks.add(subDfllink);
+             this.deferredLinks.add(subDeferredLink);
              break; // the same link for every supplier
             }
            }
           }
          }
         } else {   
-         unmapped.add(dfllink);
+         unmapped.add(deferredLink);
         }
        } else {
         link.setSourceNode(prSourceObject);
-        this.deferredLinks.add(dfllink);
+        this.deferredLinks.add(deferredLink);
        }
       }
      } else        
      if (link.getDestinationNode() == null){
-      ObjectIdentifier destinationIdentity = dfllink.getDestination();
+      ObjectIdentifier destinationIdentity = deferredLink.getDestination();
       MIRObject destinationObject = profiler.getMIRObject(destinationIdentity);
       ProfiledObject prDestinationObject = this.getValidProfiledObject(destinationObject);
       if (prDestinationObject == null){
        MIRStoreConnection storeConnection = Util.getStoreConnection(destinationObject);
        if (storeConnection != null){        
         if (this.matchesCurrentConnection(storeConnection, conn)){
-         List<MIRObject> suppliers = StResult.getSuppliers(destinationObject);
+         List<MIRObject> suppliers = stitchingResults.getSuppliers(destinationObject);
          if (suppliers != null){
           Iterator<MIRObject> i1 = suppliers.iterator();
           while(i1.hasNext()){
            MIRObject supplier = i1.next();
            ProfiledObject prSupplier = supplierProfiler.getValidProfiledObject(supplier);
            if (prSupplier != null){  
-            DeferredLineageProfileLink subDfllink = new DeferredLineageProfileLink(dfllink);
-            LineageProfileLink sublink = subDfllink.getLink();
+            DeferredLineageProfileLink subDeferredLink = new DeferredLineageProfileLink(deferredLink);
+            LineageProfileLink sublink = subDeferredLink.getLink();
             sublink.setDestinationNode(prSupplier);
-            this.deferredLinks.add(subDfllink);
+            this.deferredLinks.add(subDeferredLink);
            }
           }
          }
         } else {
-         unmapped.add(dfllink);
+         unmapped.add(deferredLink);
         }
        }
       } else {        
        MIRStoreConnection storeConnection = Util.getStoreConnection(destinationObject);
        if (storeConnection != null){
         if (this.matchesCurrentConnection(storeConnection, conn)){
-         List<MIRObject> suppliers = StResult.getSuppliers(destinationObject);
+         List<MIRObject> suppliers = stitchingResults.getSuppliers(destinationObject);
          if (suppliers != null){
           Iterator<MIRObject> i1 = suppliers.iterator();
           while(i1.hasNext()){
@@ -785,26 +785,26 @@ public class SubModelProfiler {
            ProfiledObject prSupplier = supplierProfiler.getValidProfiledObject(supplier);
            if (prSupplier != null){ 
             if (mergeExternalConnections){
-             DeferredLineageProfileLink subDfllink = new DeferredLineageProfileLink(dfllink);
-             LineageProfileLink sublink = subDfllink.getLink();
+             DeferredLineageProfileLink subDeferredLink = new DeferredLineageProfileLink(deferredLink);
+             LineageProfileLink sublink = subDeferredLink.getLink();
              sublink.setDestinationNode(prSupplier);
-             this.deferredLinks.add(subDfllink);
+             this.deferredLinks.add(subDeferredLink);
             } else {
-             DeferredLineageProfileLink subDfllink = new DeferredLineageProfileLink(dfllink);
-             LineageProfileLink sublink = subDfllink.getLink();
+             DeferredLineageProfileLink subDeferredLink = new DeferredLineageProfileLink(deferredLink);
+             LineageProfileLink sublink = subDeferredLink.getLink();
              sublink.setDestinationNode(prDestinationObject);
-             this.deferredLinks.add(subDfllink);
+             this.deferredLinks.add(subDeferredLink);
              break; // the same link for every supplier
             }
            }
           }
          }
         } else {   
-          unmapped.add(dfllink);
+          unmapped.add(deferredLink);
         }
        } else {
         link.setDestinationNode(prDestinationObject);
-        this.deferredLinks.add(dfllink);
+        this.deferredLinks.add(deferredLink);
        }
       }
      }
