@@ -277,16 +277,16 @@ public abstract class ProfilerImpl implements Profiler {
 				
 				String summaryMaps= summaryMapsBuilder.toString();
 				
-				ProfiledAttribute newDesnAttribute= getProfiledAttribute(attributes, (short) 358);
-				if (newDesnAttribute != null) {
+				ProfiledAttribute summaryMapsAttribute= getProfiledAttribute(attributes, (short) 358);
+				if (summaryMapsAttribute != null) {
 					if (!summaryMaps.isEmpty()) {
-						newDesnAttribute.setValue(summaryMaps);
+						summaryMapsAttribute.setValue(summaryMaps);
 					}
 				}
 			} else if (mirObject != null && mirObject instanceof MIRJoinRelationship) {
 				String contexts=((MIRJoinRelationship) mirObject).getContexts();
-				ProfiledAttribute newSourceAttribute= getProfiledAttribute(attributes, (short) 500);
-				if (newSourceAttribute != null) {
+				ProfiledAttribute contextsAttribute= getProfiledAttribute(attributes, (short) 500);
+				if (contextsAttribute != null) {
 					if (!contexts.isEmpty()) {
 						String paths= "";
 						for (String context: contexts.split(",")) {
@@ -297,7 +297,7 @@ public abstract class ProfilerImpl implements Profiler {
 							}
 							paths+= path;
 						}
-						newSourceAttribute.setValue(paths);
+						contextsAttribute.setValue(paths);
 					}
 				}
 			}
@@ -544,8 +544,8 @@ public abstract class ProfilerImpl implements Profiler {
 		return null;
    }
 	
-	private static MIRObject getReportItemParent(MIRObject articulationItem) {
-		MIRObject parent= articulationItem.getParent();
+	private static MIRObject getReportItemParent(MIRObject reportItem) {
+		MIRObject parent= reportItem.getParent();
 		if (parent.isInstanceOf((short) 124))
 			return parent;
 		if (parent.isInstanceOf((short) 119))

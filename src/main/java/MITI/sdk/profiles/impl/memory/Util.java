@@ -42,13 +42,13 @@ class Util
         if (mirObj instanceof MIRConnectionElement) {
             return ((MIRConnectionElement)mirObj).getStoreConnection();
         } else if (mirObj instanceof MIRConnectionNamespace) {
-            MIRObject mirobjection = mirObj.getParent() ;
-            for ( ; mirobjection != null && !(mirobjection instanceof MIRStoreConnection)
-                    ; mirobjection = mirobjection.getParent()) {
+            MIRObject ancestor = mirObj.getParent() ;
+            for ( ; ancestor != null && !(ancestor instanceof MIRStoreConnection)
+                    ; ancestor = ancestor.getParent()) {
                 // no body
                 ;
             }
-            return (MIRStoreConnection)mirobjection;
+            return (MIRStoreConnection)ancestor;
         } else if (mirObj instanceof MIRFeature) {
             return getStoreConnection(((MIRFeature)mirObj).getClassifier());
         } else if (mirObj instanceof MIRConnectionClassifier) {

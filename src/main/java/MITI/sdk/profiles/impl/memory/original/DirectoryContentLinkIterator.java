@@ -59,15 +59,15 @@ public class DirectoryContentLinkIterator extends SimpleLinkIterator {
 
 		for( String connectionName : stitchingResults.keySet() ){
 
-			StitchingResultsIterator stChiter = stitchingResults.get(connectionName);
-			if( stChiter == null )
+			StitchingResultsIterator stitchIter = stitchingResults.get(connectionName);
+			if( stitchIter == null )
 				continue;
 
-			this.stitchingResults.put( connectionName, stChiter );
+			this.stitchingResults.put( connectionName, stitchIter );
 
 			if( externalConnections.contains( connectionName ) ){
 				if( modelSummary == null ){
-					createStitchingLinks( stChiter );
+					createStitchingLinks( stitchIter );
 				}
 			}
 		}

@@ -21,14 +21,14 @@ public class MultiModelIterator extends QueuedIterators
    private ProfilerImpl profilerImpl;
    private Stitcher stitcher;
 
-   public MultiModelIterator(ProfilerImpl prof, ProfiledObject objects) throws MIRException
+   public MultiModelIterator(ProfilerImpl prof, ProfiledObject root) throws MIRException
    {
       this.profilerImpl = prof;
       this.stitcher = new Stitcher(prof.getCache());
-      DirectoryStructureTreeIterator treeIterator = new DirectoryStructureTreeIterator(this, prof, objects);
+      DirectoryStructureTreeIterator treeIterator = new DirectoryStructureTreeIterator(this, prof, root);
 
       addIterator(treeIterator);
-      addIterator(new DirectoryStructureLinkIterator(prof, objects, treeIterator.getObjectIds()));
+      addIterator(new DirectoryStructureLinkIterator(prof, root, treeIterator.getObjectIds()));
    }
    
    public ProfilerOptions getOptions()
@@ -45,13 +45,13 @@ public class MultiModelIterator extends QueuedIterators
     * Add a store content model to the tree.
     * 
     * @param dirContent
-    * @param objDef
-    * @param parent
+    * @param currentParent
+    * @param root
     */
-   public void addDirectoryContent(MIRContent dirContent, ProfiledObject objDef, ProfiledObject parent)
+   public void addDirectoryContent(MIRContent dirContent, ProfiledObject currentParent, ProfiledObject root)
    {
-      DirectoryContentIterator itb = new DirectoryContentIterator(dirContent, objDef, parent, this);
-      dirContentIterators.put(dirContent, itb);
+      DirectoryContentIterator iterator = new DirectoryContentIterator(dirContent, currentParent, root, this);
+      dirContentIterators.put(dirContent, iterator);
    }
 
    protected ProfilerImpl getProfiler()
@@ -103,10 +103,10 @@ public class MultiModelIterator extends QueuedIterators
          {
             MIRConnection cnx = riter.next();
             MIRStoreContent supplier = cnx.getSupplierStoreContent();
-            DirectoryContentIterator iterator2 = dirContentIterators.get(supplier);
-            if (iterator2 != null)
+            DirectoryContentIterator supplierIterator = dirContentIterators.get(supplier);
+            if (supplierIterator != null)
             {
-               iterator2.referenceUnloaded(dirContent);
+               supplierIterator.referenceUnloaded(dirContent);
             }
          }
       }
@@ -119,11 +119,11 @@ public class MultiModelIterator extends QueuedIterators
             MIRConnection cnx = riter.next();
 
             MIRStoreContent supplier = cnx.getSupplierStoreContent();
-            DirectoryContentIterator iterator2 = dirContentIterators.get(supplier);
+            DirectoryContentIterator supplierIterator = dirContentIterators.get(supplier);
 
-            if (iterator2 != null && iterator2.isLoaded == false && iterators.remove(iterator2) == true)
+            if (supplierIterator != null && supplierIterator.isLoaded == false && iterators.remove(supplierIterator) == true)
             {
-               iterators.add(0, iterator2);
+               iterators.add(0, supplierIterator);
                ++count;
             }
          }

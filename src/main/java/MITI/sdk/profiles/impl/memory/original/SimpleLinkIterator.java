@@ -115,13 +115,13 @@ public class SimpleLinkIterator implements Iterator<ProfileLink> {
 				List<MIRElement> sourceElements = elementMap.getSupplierElements();
 						
 				for(MIRElement sourceElement : sourceElements) {
-					List<ProfiledObjectWithParent> sourceElements2 = getLineageProfileObjects(sourceElement);
-					if(sourceElements2.size() == 0)
+					List<ProfiledObjectWithParent> srcElements = getLineageProfileObjects(sourceElement);
+					if(srcElements.size() == 0)
 					{
 						continue;
 					}
 
-					for(ProfiledObjectWithParent sourceElementParent : sourceElements2) {
+					for(ProfiledObjectWithParent sourceElementParent : srcElements) {
 						ProfiledObject srcElement = sourceElementParent.getObject(); 
 						LineageProfileLink lpl = new LineageProfileLink(
 										 srcElement,
@@ -202,39 +202,39 @@ public class SimpleLinkIterator implements Iterator<ProfileLink> {
 	 * @param profiledObjectWithParent
 	 * @param feature
 	 * @param links
+	 * @param opcache
 	 * @param ocache
-	 * @param ocache2
 	 */
 	private void getSummaryFeatures(
 									ProfiledObjectWithParent profiledObjectWithParent, 
 									MIRFeature feature,
 									List<ProfileLink> links,
-									Stack<String> ocache,
-									Stack<String> ocache2,LINK_TYPE type) throws MIRException {
+									Stack<String> opcache,
+									Stack<String> ocache,LINK_TYPE type) throws MIRException {
 		getNextSummaryFeatures(profiledObjectWithParent,
 							   feature,
 							   links, 
+							   opcache, 
 							   ocache, 
-							   ocache2, 
 							   new HashSet<MIRFeature>(),type);	
 	}
 
 	
 	protected void getNextSummaryFeatures(
 									ProfiledObjectWithParent profiledObjectWithParent, 
-									MIRFeature rootModel, 
+									MIRFeature feature, 
 									List<ProfileLink> links,
 									Stack<String> opcache,
 									Stack<String> ocache,
 									HashSet<MIRFeature> visitedFeatures,LINK_TYPE type) throws MIRException {
 		
 		//if feature was visited return
-		if(visitedFeatures.contains(rootModel)) {
+		if(visitedFeatures.contains(feature)) {
 			return;
 		}
 		
 		//add feture to the visted queue
-		visitedFeatures.add(rootModel);
+		visitedFeatures.add(feature);
 		
 		if(type == null)
 		{
@@ -242,7 +242,7 @@ public class SimpleLinkIterator implements Iterator<ProfileLink> {
 		}
 		
 		
-		Iterator<MIRSummaryMap> srcfeatures = rootModel.getSourceOfSummaryMapIterator();
+		Iterator<MIRSummaryMap> srcfeatures = feature.getSourceOfSummaryMapIterator();
 		while (srcfeatures.hasNext()) {
 			MIRSummaryMap m = srcfeatures.next();
 			pushNonEmptyString(m.getOperation(),opcache);
@@ -284,7 +284,7 @@ public class SimpleLinkIterator implements Iterator<ProfileLink> {
 			ocache.pop();		
 		}
 		
-		Iterator<MIRSummaryMap> dstfeatures = rootModel.getControlOfSummaryMapIterator();
+		Iterator<MIRSummaryMap> dstfeatures = feature.getControlOfSummaryMapIterator();
 		while (dstfeatures.hasNext()) {
 			MIRSummaryMap m = dstfeatures.next();
 			pushNonEmptyString(m.getOperation(),opcache);
@@ -333,29 +333,29 @@ public class SimpleLinkIterator implements Iterator<ProfileLink> {
 	/**
 	 * Helper function to get features for a given source feature
 	 * @param profiledObjectWithParent
-	 * @param rootModel
+	 * @param feature
 	 * @param links
+	 * @param opcache
 	 * @param ocache
-	 * @param ocache2
 	 * @param classifierOperations
 	 * @param classifierDescriptions
 	 * @param synonymsCache
 	 */
 	private void getDestinationFeatures(
 									ProfiledObjectWithParent profiledObjectWithParent, 
-									MIRFeature rootModel, 
+									MIRFeature feature, 
 									List<ProfileLink> links,
-									Stack<String> ocache,
-									Stack<String> ocache2, 
+									Stack<String> opcache,
+									Stack<String> ocache, 
 									Stack<String> classifierOperations,
 									Stack<String> classifierDescriptions,
 									Stack<List<SynonymChain>> synonymsCache, LINK_TYPE type) throws MIRException {
 		getNextDestinationFeatures(profiledObjectWithParent,
-				   rootModel, 
+				   feature, 
 				   new HashSet<MIRObject>(), 
 				   links,
+				   opcache,
 				   ocache,
-				   ocache2,
 				   classifierOperations,
 				   classifierDescriptions,
 				   synonymsCache,type);
@@ -364,7 +364,7 @@ public class SimpleLinkIterator implements Iterator<ProfileLink> {
 	
 	protected void getNextDestinationFeatures(
 									ProfiledObjectWithParent profiledObjectWithParent, 
-									MIRFeature rootModel, 
+									MIRFeature feature, 
 									HashSet<MIRObject> visitedFeatures, 
 									List<ProfileLink> links,
 									Stack<String> opcache,
@@ -374,18 +374,18 @@ public class SimpleLinkIterator implements Iterator<ProfileLink> {
 									Stack<List<SynonymChain>> synonymsCache, LINK_TYPE type) throws MIRException {
 
 		//if feature was visited return
-		if(visitedFeatures.contains(rootModel)) {
+		if(visitedFeatures.contains(feature)) {
 			return;
 		}
 		
 		//add feture to the visted queue
-		visitedFeatures.add(rootModel);
+		visitedFeatures.add(feature);
 		
 		if(type == null)
 		{
 			type = LINK_TYPE.DATA_LINEAGE;
 		}
-		Iterator<MIRFeatureMap> srcfeatures = rootModel.getSourceOfFeatureMapIterator();
+		Iterator<MIRFeatureMap> srcfeatures = feature.getSourceOfFeatureMapIterator();
 		while (srcfeatures.hasNext()) {
 			MIRFeatureMap m = srcfeatures.next();
 
@@ -442,11 +442,11 @@ public class SimpleLinkIterator implements Iterator<ProfileLink> {
 			synonymsCache.pop();
 		}
 		
-		Iterator<MIRFeatureMap> dstfeatures = rootModel.getControlOfFeatureMapIterator();
+		Iterator<MIRFeatureMap> dstfeatures = feature.getControlOfFeatureMapIterator();
 		while (dstfeatures.hasNext()) {
 			MIRFeatureMap m = dstfeatures.next();
 			MIRFeature destFeature = m.getDestinationFeature();
-			boolean doNotAddSynonyms = (rootModel instanceof MIRCondition && destFeature != null && destFeature.getClassifier() == rootModel.getClassifier());
+			boolean doNotAddSynonyms = (feature instanceof MIRCondition && destFeature != null && destFeature.getClassifier() == feature.getClassifier());
 			addFeatureOperations(m, opcache, ocache);
 			if(!doNotAddSynonyms)
 			{
@@ -506,7 +506,7 @@ public class SimpleLinkIterator implements Iterator<ProfileLink> {
 		}
 		
 		//add links for report fields from a given feature
-		Iterator<MIRReportField> reportFields = rootModel.getReportFieldIterator();
+		Iterator<MIRReportField> reportFields = feature.getReportFieldIterator();
 		while (reportFields.hasNext()) {
 			MIRReportField m = reportFields.next();
 			if(LineageUtil.isHeaderReportField(m))
@@ -646,40 +646,40 @@ public class SimpleLinkIterator implements Iterator<ProfileLink> {
 	
 	/**
 	 * Helper function to stack feature map operations
-	 * @param ce
+	 * @param map
+	 * @param opcache
 	 * @param ocache
-	 * @param ocache2
 	 */
-	private void addFeatureOperations(MIRFeatureMap ce, Stack<String> ocache, Stack<String> ocache2) {
-		pushNonEmptyString(ce.getOperation(),ocache);
-		pushNonEmptyString(ce.getDescription(),ocache2);
+	private void addFeatureOperations(MIRFeatureMap map, Stack<String> opcache, Stack<String> ocache) {
+		pushNonEmptyString(map.getOperation(),opcache);
+		pushNonEmptyString(map.getDescription(),ocache);
 	}
 	
 	/**
 	 * Helper function to stack classifier column operations
-	 * @param ce is the classifier maps
-	 * @param ocache is stack for operation
-	 * @param ocache2 is stack for descriptions
+	 * @param map is the classifier map
+	 * @param opcache is stack for operation
+	 * @param ocache is stack for descriptions
 	 */
-	private void addClassifierOperations(MIRClassifierMap ce, 
-										 Stack<String> ocache, 
-										 Stack<String> ocache2) {
+	private void addClassifierOperations(MIRClassifierMap map, 
+										 Stack<String> opcache, 
+										 Stack<String> ocache) {
 		//get operation from the relationship map
-		pushNonEmptyString(ce.getOperation(),ocache);
+		pushNonEmptyString(map.getOperation(),opcache);
 		//get description from the relationship map
-		pushNonEmptyString(ce.getDescription(),ocache2);
+		pushNonEmptyString(map.getDescription(),ocache);
 	}
 	
 
 	/**
 	 * Helper function to stack classifier synonyms
-	 * @param ce is the classifier maps
+	 * @param map is the classifier map
 	 * @param synonymsCache is stack for synonyms
 	 * @param isLeftSide is true if left synonyms should be added
 	 */
-	private void addClassifierSynonyms(MIRClassifierMap ce, 
+	private void addClassifierSynonyms(MIRClassifierMap map, 
 										   Stack<List<SynonymChain>> synonymsCache, boolean isLeftSide) throws MIRException {
-		List<SynonymChain> chains = getSynonymChains(ce.getRootModel(), ce, isLeftSide ? "SourceSynonyms":"DestinationSynonym");
+		List<SynonymChain> chains = getSynonymChains(map.getRootModel(), map, isLeftSide ? "SourceSynonyms":"DestinationSynonym");
 		synonymsCache.push(chains);
 	}
 
@@ -838,14 +838,14 @@ public class SimpleLinkIterator implements Iterator<ProfileLink> {
     protected List<ProfiledObjectWithParent> getLineageProfileObjects(MIRObject element) 
 		throws MIRException
     {
-    	List<ProfiledObjectWithParent> lineageProfiledBjectWithDarent = 
+    	List<ProfiledObjectWithParent> lineageProfiledObjectsWithParent = 
     		new ArrayList<ProfiledObjectWithParent>();
     	//first validate directly related object nodes
        	ProfiledObject srcProfiledObject = getValidProfileObject(element);
 		if(srcProfiledObject != null) {
 			//get a parent of the profiled node
     		ProfiledObject parent = profiler.getParent(srcProfiledObject);
-    		lineageProfiledBjectWithDarent.add(new ProfiledObjectWithParent(srcProfiledObject, parent));
+    		lineageProfiledObjectsWithParent.add(new ProfiledObjectWithParent(srcProfiledObject, parent));
 		} else if (element instanceof MIRFeature) {
 			//try to search for the representation of a given feature of a given classifier
 			MIRClassifier classifier = ((MIRFeature) element).getClassifier();
@@ -863,6 +863,6 @@ public class SimpleLinkIterator implements Iterator<ProfileLink> {
 			}
 		}
 
-		return lineageProfiledBjectWithDarent;
+		return lineageProfiledObjectsWithParent;
     }
 }

@@ -6,10 +6,10 @@ import MITI.stitching.Stitching;
 public class StitchingResultsIterator extends StitchingResults {
 	private DirectoryContentIterator supplierIterator;
 
-	public StitchingResultsIterator(String string,
-			Stitching stitchingResultsResultset,
+	public StitchingResultsIterator(String name,
+			Stitching stitching,
 			DirectoryContentIterator supplierIterator) {
-		super(string, stitchingResultsResultset);
+		super(name, stitching);
 		this.supplierIterator=supplierIterator;
 	}
 
